@@ -1,0 +1,208 @@
+package com.velvera.news.activity.base;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.velvera.commonutils.ui.UIUtil;
+import com.velvera.news.R;
+import com.velvera.news.ui.listener.FabClickListener;
+import com.velvera.news.ui.listener.OnboardingCompleteListener;
+import com.velvera.toolkit.util.LogUtil;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.tabs.TabLayout;
+
+public abstract class BaseTabActivity extends BaseActivity implements FabClickListener, OnboardingCompleteListener {
+	private static final String TAG = LogUtil.makeLogTag(BaseTabActivity.class);
+    private LayoutInflater mLayoutInflater;
+	private TabLayout mTabLayout = null;
+    private TabLayout.Tab currentTab;
+    private ViewPager mViewPager;
+    private Toolbar mToolbar;
+
+    public interface TabPageListener {
+		void onTabSelected();
+		void onTabScroll();
+        void onTabClicked(boolean userAlreadyOnPage);
+	}
+
+    /**
+     * Holds one tab layout per page. It must not be longer than getTabViewIds, or getTabAt returns
+     * null in setupTabs.
+     */
+    protected abstract int[] getTabIds();
+	protected abstract int[] getTabViewIds();
+
+	protected void setupTabs() {
+        mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        mToolbar = (Toolbar) UIUtil.findView(this, R.id.toolbar);
+
+        // add the toolbar to the view
+        setSupportActionBar(mToolbar);
+
+        // add the the tab layout
+        View tabs = mLayoutInflater.inflate(R.layout.tab_layout, null);
+        mTabLayout = (TabLayout) UIUtil.findView(tabs, R.id.tabs);
+
+        // set the layout params to match the parent's height
+        Toolbar.LayoutParams params = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.gravity = Gravity.BOTTOM;
+
+        mToolbar.addView(tabs, params);
+
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+
+		mViewPager = (ViewPager) findViewById(R.id.pager);
+        setAdapter();
+
+        // This builds the tabs from the adapter, so the custom views must be set after this call.
+        mTabLayout.setupWithViewPager(mViewPager);
+
+		int[] tabIds = getTabIds();
+		// Walks from last to first so that tab 0 is the one left selected.
+		for (int tabId = tabIds.length - 1; tabId >= 0; tabId--) {
+			final int tabNum = tabId;
+			View tabView = LayoutInflater.from(this).inflate(tabIds[tabId], null);
+			mTabLayout.getTabAt(tabId).setCustomView(tabView);
+			mTabLayout.getTabAt(tabId).select();
+
+			tabView.setOnTouchListener(new View.OnTouchListener() {
+				@Override
+				public boolean onTouch(View v, MotionEvent event) {
+					// Read on ACTION_DOWN, before the selection changes, so userAlreadyOnPage
+					// reflects the page shown before the tap. Returning false leaves normal tab
+					// handling intact.
+					if (event.getAction() == MotionEvent.ACTION_DOWN) {
+						boolean userAlreadyOnPage = mViewPager.getCurrentItem() == tabNum;
+						View view = mViewPager.getChildAt(tabNum);
+						if (view instanceof TabPageListener) {
+							((TabPageListener) view).onTabClicked(userAlreadyOnPage);
+						}
+					}
+					return false;
+				}
+			});
+		}
+
+		// The super calls keep the pager in step with the selected tab.
+		mTabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager) {
+			@Override
+			public void onTabSelected(TabLayout.Tab tab) {
+				super.onTabSelected(tab);
+                currentTab = tab;
+			}
+
+			@Override
+			public void onTabUnselected(TabLayout.Tab tab) {
+				super.onTabUnselected(tab);
+				LogUtil.d(TAG, "onTabUnSelected: " + tab.getPosition());
+				TabPageListener view = (TabPageListener) getViewAt(tab.getPosition());
+				if (view != null) {
+					view.onTabScroll();
+				}
+			}
+		});
+
+		mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageScrollStateChanged(int state) {
+                // A drag notifies every attached page; settling notifies only the page that is now
+                // current.
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+                    int viewCount = mViewPager.getChildCount();
+                    for (int index = 0; index < viewCount; index++) {
+                        View view = getViewAt(index);
+                        if (view != null && view instanceof TabPageListener) {
+                            LogUtil.d(TAG, "onPageScrollStateChanged - notify view of scroll: " + index);
+                            ((TabPageListener) view).onTabScroll();
+                        }
+                    }
+                } else if (state == ViewPager.SCROLL_STATE_IDLE) {
+                    View view = getViewAt(mViewPager.getCurrentItem());
+                    if (view != null && view instanceof TabPageListener) {
+                        ((TabPageListener) view).onTabSelected();
+                    }
+                }
+
+            }
+		});
+	}
+
+	protected View getViewAt(int position) {
+		return mViewPager.getChildAt(position);
+	}
+
+	private void setAdapter() {
+		ViewPager pager = (ViewPager) findViewById(R.id.pager);
+		pager.setAdapter(new TabPagerAdapter(getTabViewIds()));
+	}
+
+	@Override
+	public void onFabClicked(FloatingActionButton fab) {
+        // A new adapter inflates fresh pages, and the loop then reselects the tab that was
+        // current.
+        setAdapter();
+
+        for (int i = 0; i < mTabLayout.getTabCount(); i++) {
+            if (currentTab != null && mTabLayout.getTabAt(i).equals(currentTab)) {
+                mViewPager.setCurrentItem(i);
+                mTabLayout.getTabAt(i).select();
+                TabPageListener view = (TabPageListener) getViewAt(i);
+                view.onTabSelected();
+			}
+		}
+	}
+
+    @Override
+    public void onOnboardingComplete() {
+        // Clears the tab strip added by the previous setupTabs so it is not added twice.
+        mToolbar.removeAllViews();
+        setupTabs();
+    }
+
+	/**
+	 * The page count is fixed at construction. Each page view is its own key object, hence the
+	 * identity check in isViewFromObject.
+	 */
+	protected class TabPagerAdapter extends PagerAdapter {
+
+		private int[] mTabViewIds;
+		private int count = 0;
+
+		public TabPagerAdapter(int[] tabViewIds) {
+			mTabViewIds = tabViewIds;
+			count = mTabViewIds.length;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+            View view = mLayoutInflater.inflate(mTabViewIds[position], null);
+            container.addView(view);
+
+            return view;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
+		}
+
+		@Override
+		public int getCount() {
+			return count;
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+	}
+}

@@ -1,0 +1,70 @@
+package com.welredor.android.identify
+
+import arrow.core.Try
+import com.welredor.android.common.Logger
+import com.welredor.android.common.log
+import com.welredor.android.common.mapToWelredorException
+import com.welredor.android.common.model.RequestError
+import com.welredor.android.errorreporting.ErrorReporter
+import com.welredor.android.identify.api.IdentifyApi
+import com.welredor.android.identify.api.model.SetPropertiesBody
+import com.welredor.android.identify.api.model.SetPropertiesResponse
+import com.welredor.android.identify.db.AliasDao
+import com.welredor.android.identify.db.model.AliasEntity
+import com.squareup.moshi.JsonAdapter
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.FlowableTransformer
+import java.io.IOException
+
+internal class AliasPropertiesPublisher(
+    private val api: IdentifyApi,
+    private val errorAdapter: JsonAdapter<RequestError>,
+    private val dao: AliasDao,
+    private val errorReporter: ErrorReporter,
+    private val logger: Logger
+) {
+    /**
+     * Each request error becomes a Try.Failure instead of an error signal, so one failed alias
+     * does not end the stream for the others.
+     */
+    private val aliasTransformer =
+        FlowableTransformer<AliasEntity, Try<SetPropertiesResponse>> {
+            it.flatMap { alias ->
+                api.setProperties(alias.welredorId, SetPropertiesBody(alias.properties))
+                    .map<Try<SetPropertiesResponse>> { Try.just(it) }
+                    .onErrorReturn { Try.raise(it.mapToWelredorException(errorAdapter)) }
+                    .doOnSuccess {
+                        when (it) {
+                            is Try.Success -> {
+                                val response = it.value
+                                // Re-stores the alias with publishedProperties set to false, only
+                                // after a successful request.
+                                dao.insertAliases(alias.copy(publishedProperties = false))
+                                logger.v("Alias properties published: $response")
+                            }
+
+                            is Try.Failure -> {
+                                val error = it.exception
+                                // I/O failures are not reported, but every other mapped error is.
+                                if (error !is IOException) {
+                                    errorReporter.report("Unable to publish alias properties: $alias", error)
+                                }
+                            }
+                        }
+                    }
+                    .toFlowable()
+            }
+        }
+
+    /**
+     * Empty lists are dropped before logging, so nothing is logged or sent when no alias is stale.
+     * Emits no items, and request errors never fail it.
+     */
+    internal fun publish(): Completable =
+        dao.stalePropertyAliases()
+            .filter { it.isNotEmpty() }
+            .log(logger, "Attempting to publish alias properties")
+            .flatMap { Flowable.fromIterable(it).compose(aliasTransformer) }
+            .ignoreElements()
+}
