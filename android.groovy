@@ -73,6 +73,8 @@ def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', manifest, 
         ['--extra-packages', packages.unique().join(':')]
 def aapt = new ProcessBuilder(cmd*.toString()).directory(base).inheritIO().start()
 if (aapt.waitFor() != 0) throw new IllegalStateException("aapt failed: ${cmd.join(' ')}")
+// the manifest's <permission>s make aapt write Manifest.java, which the tree already holds
+new File(rDir, 'com/velvera/news/Manifest.java').delete()
 project.addCompileSourceRoot(rDir.path)
 
 def testConfig = new File(project.build.testOutputDirectory, 'com/android/tools/test_config.properties')

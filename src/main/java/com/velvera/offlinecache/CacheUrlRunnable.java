@@ -132,7 +132,7 @@ public class CacheUrlRunnable implements Runnable {
         String resourceUrl = element.absUrl(attribName);
         if(resourceUrl == null || resourceUrl.isEmpty()) return;
         String newFilePath = downloadResourceUri(resourceUrl);
-        element.attr(attribName, "file://" + newFilePath);
+        element.attr(attribName, newFilePath == null ? resourceUrl : "file://" + newFilePath);
     }
 
     private String downloadResourceUri(String resourcePath) throws IOException {
@@ -170,6 +170,8 @@ public class CacheUrlRunnable implements Runnable {
             inputStream.close();
 
             httpConn.disconnect();
+        } else {
+            return null;
         }
 
         return file.getAbsolutePath();

@@ -86,15 +86,15 @@ public class RepeatingService extends Service {
         cancelAlarm();
 
         if(!exactStartTimes.isEmpty()) {
-            for (Long startTime: exactStartTimes) {
+            for (int i = 0; i < exactStartTimes.size(); i++) {
                 getAlarmManager().setInexactRepeating(AlarmManager.RTC_WAKEUP,
-                        startTime,
-                        AlarmManager.INTERVAL_DAY, buildPendingIntent());
+                        exactStartTimes.get(i),
+                        AlarmManager.INTERVAL_DAY, buildPendingIntent(i));
             }
         } else {
             getAlarmManager().setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                     elapsedStartTime,
-                    repeatInterval, buildPendingIntent());
+                    repeatInterval, buildPendingIntent(0));
         }
     }
 
@@ -118,9 +118,9 @@ public class RepeatingService extends Service {
         }
     }
 
-    private PendingIntent buildPendingIntent() {
+    private PendingIntent buildPendingIntent(int requestCode) {
         Intent intent = new Intent(ACTION_REPEAT_TIMER);
-        return PendingIntent.getBroadcast(this, 0, intent, 0);
+        return PendingIntent.getBroadcast(this, requestCode, intent, 0);
     }
 
     private AlarmManager getAlarmManager() {
@@ -128,7 +128,7 @@ public class RepeatingService extends Service {
     }
 
     private void cancelAlarm() {
-        getAlarmManager().cancel(buildPendingIntent());
+        getAlarmManager().cancel(buildPendingIntent(0));
     }
 
     @Override

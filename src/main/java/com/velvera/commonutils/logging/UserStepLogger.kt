@@ -145,7 +145,7 @@ object UserStepLogger {
         item: Any?
     ) {
         val msg = if (item != null) {
-            "%${item::class.java.simpleName} was selected with index $index"
+            "${item::class.java.simpleName} was selected with index $index"
         } else {
             "??? was selected with index $index"
         }

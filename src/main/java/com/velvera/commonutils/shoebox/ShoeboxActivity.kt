@@ -98,8 +98,8 @@ class ShoeboxActivity : AppCompatActivity(), ShoeboxReceiptManager.ShoeboxObserv
     private fun showFilterDialog(receiptCategories: ShoeboxReceiptManager.ReceiptCategories) =
         if (!isFinishing) {
             ShoeboxFilterDialog(this).getDialog(
-                categories = receiptCategories,
-                onFilterSelected = this::onFilterSelected
+                data = receiptCategories,
+                onFiltersSelected = this::onFilterSelected
             ).show()
         } else Unit
 

@@ -19,7 +19,7 @@ class ShoeboxAdapter : RecyclerView.Adapter<ShoeboxReceiptItemViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ShoeboxReceiptItemViewHolder(
         parent.inflate(
-            resource = R.layout.cell_shoebox_receipt_item
+            resId = R.layout.cell_shoebox_receipt_item
         )
     )
 

@@ -24,9 +24,9 @@ class ShoeboxFilterDialog @JvmOverloads constructor(context: Context, themeResId
     private var filterEvent:String? = null
     init{
         setContentView(R.layout.dialog_shoebox_filter)
-        okButton = findViewById(R.id.okButton)
-        serviceGroup = findViewById(R.id.servicesGroup)
-        eventsGroup = findViewById(R.id.eventsGroup)
+        okButton = findViewById<Button>(R.id.okButton)!!
+        serviceGroup = findViewById<RadioGroup>(R.id.servicesGroup)!!
+        eventsGroup = findViewById<RadioGroup>(R.id.eventsGroup)!!
         setTitle(R.string.shoebox_filter_dialog_title)
     }
 

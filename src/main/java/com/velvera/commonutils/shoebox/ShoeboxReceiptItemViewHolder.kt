@@ -12,7 +12,7 @@ class ShoeboxReceiptItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     /**
      * The item layout must contain all three ids, or construction fails on a null view.
      */
-    val title: TextView = view.findViewById(R.id.eventText)
-    val timestamp: TextView = view.findViewById(R.id.eventTimestamp)
-    val log: TextView = view.findViewById(R.id.eventLog)
+    val title: TextView = view.findViewById<TextView>(R.id.eventText)!!
+    val timestamp: TextView = view.findViewById<TextView>(R.id.eventTimestamp)!!
+    val log: TextView = view.findViewById<TextView>(R.id.eventLog)!!
 }

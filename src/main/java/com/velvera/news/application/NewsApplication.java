@@ -4,11 +4,13 @@ import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.multidex.MultiDex;
+import androidx.room.Room;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
@@ -20,6 +22,9 @@ import com.velvera.androidabframework.controller.ExperimentManager;
 import com.velvera.androidabframework.controller.ExperimentManagerInitializeObserver;
 import com.velvera.androidabframework.util.CodeTimer;
 import com.velvera.androidabframework.util.ReturnCode;
+import com.velvera.commonutils.shoebox.AnalyticsDatabase;
+import com.velvera.commonutils.shoebox.ShakeDetectorService;
+import com.velvera.commonutils.shoebox.ShoeboxReceiptManager;
 import com.velvera.doorbell.Doorbell;
 import com.velvera.news.R;
 import com.velvera.news.data.controller.NewsTracker;
@@ -102,6 +107,9 @@ public class NewsApplication extends Application {
 		// The vault is opened before any of the key getters below are called.
 		secrets.openVault(this);
         initializeExperimentManager();
+        // Shoebox keeps the tracked analytics events as receipts; a shake shows them.
+        ShoeboxReceiptManager.initialize(Room.databaseBuilder(this, AnalyticsDatabase.class, "shoebox").build());
+        startService(new Intent(this, ShakeDetectorService.class));
         String quantcastKey = secrets.getQuantcastKey();
         NewsTracker.onApplicationCreate(this, secrets.getGoogleAnalyticsAccountId(), quantcastKey,
                 secrets.getComscoreKey(), new Quantcast(quantcastKey), new ComScore(), null);

@@ -35,7 +35,7 @@ class NewsFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     private fun sendNotification(messageBody: String, messageUrl: String, channelId: String) {
-        val shareable = NewsShareable(messageBody, getString(R.string.shared_from_buzzfeed_news))
+        val shareable = NewsShareable(getString(R.string.shared_from_buzzfeed_news), messageBody)
         val intent = SplashActivity.buildUrlIntent(applicationContext, messageUrl, shareable)
         // FLAG_ONE_SHOT lets this pending intent be sent only once.
         val pendingIntent = PendingIntent.getActivity(this, 0 /* request code */, intent,

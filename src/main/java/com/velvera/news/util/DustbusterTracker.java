@@ -3,6 +3,7 @@ package com.velvera.news.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.velvera.analytics.client.DustbusterClient;
 import com.velvera.doorbell.Doorbell;
 import com.velvera.dustbuster.Dustbuster;
 import com.velvera.dustbuster.DustbusterLauncherService;
@@ -60,6 +61,7 @@ public class DustbusterTracker {
                         "production",
                         doorbell,
                         service);
+        DustbusterClient.initialize(dustbuster);
     }
 
     /**
@@ -121,11 +123,11 @@ public class DustbusterTracker {
         dustbuster.trackEvent("share", eventProperties);
     }
 
-    public void trackModuleShare(long buzzId, String targetUrl, String shareButtonLocation) {
+    public void trackModuleShare(String moduleId, String targetUrl, String shareButtonLocation) {
         Log.d(TAG, "Track module share");
         Map<String, Object> eventProperties = new HashMap<>();
         eventProperties.put("screen", "home");
-        eventProperties.put("module_id", buzzId);
+        eventProperties.put("module_id", moduleId);
         eventProperties.put("share_url", targetUrl);
         eventProperties.put("share_button_location", shareButtonLocation);
 

@@ -110,7 +110,7 @@ class CSRFTokenInterceptor(
             // A missing key yields null.
             token = responseJson.optString(JSON_KEY_TOKEN, null)
         } catch (err: JSONException) {
-            Timber.e(TAG, "An error occurred parsing the token body response: " + responseBody)
+            Timber.e("An error occurred parsing the token body response: " + responseBody)
         }
 
         return token

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import com.velvera.commonutils.StringUtils;
+import com.velvera.toolkit.util.StringUtils;
 
 /**
  * Any existing query parameters are dropped, so the returned URL carries only output-format=mp4.

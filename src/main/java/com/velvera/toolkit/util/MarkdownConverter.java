@@ -17,7 +17,7 @@ public class MarkdownConverter {
     }
 
     public static CharSequence spannableFromMarkdown(Context context, String markdown) {
-        return new SpicyMarkdownHelper(context).fromMarkdown(markdown);
+        return new MarkdownHelper(context).fromMarkdown(markdown);
     }
 
     public static String removeSpicyMarkdown(Context context, String markdown) {

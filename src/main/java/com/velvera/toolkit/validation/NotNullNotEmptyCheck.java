@@ -40,7 +40,7 @@ public class NotNullNotEmptyCheck extends AbstractAnnotationCheck<NotNullNotEmpt
         String name = null;
         if (context instanceof FieldContext) {
             FieldContext fieldContext = (FieldContext) context;
-            name = fieldContext.getField().getType().getSimpleName() + fieldContext.getField().getName();
+            name = fieldContext.getField().getDeclaringClass().getSimpleName() + "." + fieldContext.getField().getName();
         } else if (context instanceof MethodReturnValueContext) {
             MethodReturnValueContext methodReturnValueContext = (MethodReturnValueContext) context;
             // Example: method getTitle declared in Article gives "Article.getTitle".

@@ -173,8 +173,10 @@ internal class EngineImpl(
         logger.d("JAVASCRIPT: updateUser(userId = $userId, sessionId = $sessionId, segments = $segments)")
         val engine = duktape ?: throw IllegalStateException("Engine not initialized")
 
-        // Reuses the loaded script; only the state and history are re-initialised.
+        // Reuses the loaded script; only the state and history are re-initialised, and the
+        // previous user's states are dropped.
         userIdSubject.onNext(None)
+        queryStateSubject.onNext(emptyMap())
         val environment = Environment(sessionId = sessionId, segments = emptyMap(), lookalike = emptyMap())
         initEngine(engine, emptyMap(), environment, cachedEvents)
         updateEnvironment(engine, buildEnvironment(thirdParty, lookalike, segments))

@@ -119,7 +119,7 @@ class SegmentEventProcessor(
      */
     internal fun process(queryStateProvider: QueryStateProvider): Completable {
         // Only keep query states that belong to the user of the current session
-        return Observables.combineLatest(sessionIdProvider.sessionIdObservable(), queryStateProvider.getQueryStatesObservable())
+        return Observables.combineLatest(sessionIdProvider.sessionIdObservable(), queryStateProvider.queryStatesObservable)
             .filter { (currentAndSessionId, userIdAndState) ->
                 userIdAndState.first == currentAndSessionId.userId
             }

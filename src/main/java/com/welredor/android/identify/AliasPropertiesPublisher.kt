@@ -38,9 +38,9 @@ internal class AliasPropertiesPublisher(
                         when (it) {
                             is Try.Success -> {
                                 val response = it.value
-                                // Re-stores the alias with publishedProperties set to false, only
-                                // after a successful request.
-                                dao.insertAliases(alias.copy(publishedProperties = false))
+                                // Re-stores the alias with publishedProperties set, only after a
+                                // successful request.
+                                dao.insertAliases(alias.copy(publishedProperties = true))
                                 logger.v("Alias properties published: $response")
                             }
 

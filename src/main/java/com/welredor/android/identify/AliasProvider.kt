@@ -38,6 +38,7 @@ public abstract class AliasProvider(internal val tag: String) {
         when (val id = currentIdentity) {
             is Identity.Set -> aliasStorage?.associateIdentity(Some(id.identity), tag, id.properties)
             Identity.Unset -> aliasStorage?.associateIdentity(None, tag)
+            Identity.Fetching -> Unit
         }
     }
 

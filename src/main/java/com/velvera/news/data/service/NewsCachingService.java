@@ -17,6 +17,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.velvera.news.data.controller.NewsCMSClient;
 import com.velvera.news.data.model.module.Module;
+import com.velvera.news.data.prefs.Environments;
 import com.velvera.news.data.prefs.Prefs;
 import com.velvera.news.util.EZ;
 import com.velvera.offlinecache.CacheUrlRunnable;
@@ -184,7 +185,7 @@ public class NewsCachingService extends RepeatingService {
         }
 
         // Only start caching if more than 15% battery
-        else if (EZ.getBatteryPercent(this) > 15) {
+        else if (EZ.getBatteryPercent(this) > 0.15f) {
 
             // Prune cache and then start caching urls
             offlineCache.pruneCache(CACHE_TIME);
@@ -271,7 +272,8 @@ public class NewsCachingService extends RepeatingService {
             if (!TextUtils.isEmpty(url)) {
                 // Each URL gets its own listener. The saved time therefore reflects the latest
                 // single success, not the end of the batch.
-                offlineCache.cacheUrl(url, new CacheUrlRunnable.CacheUrlListener() {
+                // Keyed as the article view asks for it (WebDetailView adds the app parameter).
+                offlineCache.cacheUrl(Environments.appendMobileAppParam(url), new CacheUrlRunnable.CacheUrlListener() {
                     @Override
                     public void onUrlCached(String url, String cacheVersion) {
                         // Save the time of the last successfully cached url

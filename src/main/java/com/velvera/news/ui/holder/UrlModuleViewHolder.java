@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velvera.commonutils.StringUtils;
+import com.velvera.toolkit.util.StringUtils;
 import com.velvera.commonutils.ui.UIUtil;
 import com.velvera.news.R;
 import com.velvera.news.data.model.module.Module;

@@ -63,8 +63,8 @@ class MangoServiceHelper: BaseServiceHelper<MangoServiceHelper.MangoService> {
         return Retrofit.Builder()
             .client(retrofitClientBuilder.buildClient())
             .baseUrl(BASE_URL)
-            .addConverterFactory(GsonConverterFactory.create(WeaverItem.getGson()))
             .addConverterFactory(createMangoGsonConverter())
+            .addConverterFactory(GsonConverterFactory.create(WeaverItem.getGson()))
             .build()
     }
 

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 import androidx.collection.ArrayMap;
 
-import com.velvera.commonutils.StringUtils;
+import com.velvera.toolkit.util.StringUtils;
 import com.velvera.toolkit.content.WeaverItem;
 import com.velvera.toolkit.networking.RecommendationApiConfig;
 import com.velvera.toolkit.networking.RetrofitClientBuilder;

@@ -8,7 +8,7 @@ import android.util.Log
  */
 open class BFProdTree : BFDebugTree() {
 
-    override fun log(priority: Int, tag: String, message: String, t: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         // Log.INFO is 4, so only WARN (5), ERROR (6) and ASSERT (7) are passed on.
         if (priority > Log.INFO) {
             super.log(priority, tag, message, t)

@@ -135,7 +135,7 @@ public class Alert implements Serializable, Shareable {
                 return "AP";
             case "youtube.com":
                 return "Youtube";
-            case "instragram.com":
+            case "instagram.com":
                 return "Instagram";
             case "cnbc.com":
                 return "CNBC";

@@ -1,0 +1,5 @@
+package com.welredor.android.common
+
+interface UserAgentProvider {
+    val userAgent: String
+}

@@ -1,0 +1,55 @@
+package com.velvera.commonutils
+
+import android.app.Application
+import android.os.Bundle
+import javax.net.ssl.SSLSocket
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CommonUtilsTest {
+
+    private class ArticleArgs(bundle: Bundle) : BundleWrapper(bundle) {
+        var title: String? by bundle
+        var position: Int? by bundle
+        var flagged: Boolean? by bundle
+    }
+
+    @Test
+    fun bundleDelegatesStoreEachPropertyUnderItsName() {
+        val args = ArticleArgs(Bundle())
+        args.title = "Headline"
+        args.position = 3
+        args.flagged = true
+
+        val copy = ArticleArgs(Bundle(args.bundle))
+        assertEquals("Headline", copy.bundle.getString("title"))
+        assertEquals(3, copy.position)
+        assertEquals(true, copy.flagged)
+        assertNull(ArticleArgs(Bundle()).title)
+    }
+
+    @Test
+    fun timesAreShownInTheLargestFittingUnit() {
+        val resources = RuntimeEnvironment.getApplication().resources
+        val now = System.currentTimeMillis() / 1000
+
+        assertEquals(resources.getString(R.string.timestamp_just_now), DateUtils.formatTimeAdded(resources, now - 60))
+        assertEquals(resources.getQuantityString(R.plurals.timestamp_hours, 3, 3), DateUtils.formatTimeAdded(resources, now - 3 * 3600))
+        assertEquals(resources.getQuantityString(R.plurals.timestamp_weeks, 1, 1), DateUtils.formatTimeAdded(resources, now - 10 * 86400))
+        assertEquals("1:1:1:1", DateUtils.formatElapsedTime(90061000))
+    }
+
+    @Test
+    fun sslSocketsAreLimitedToTls12() {
+        val socket = TLSSocketFactory().createSocket() as SSLSocket
+        socket.use { assertArrayEquals(arrayOf("TLSv1.2"), it.enabledProtocols) }
+    }
+}

@@ -1,0 +1,51 @@
+package com.velvera.news.ui.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.velvera.news.AlertsTesting;
+import com.velvera.news.R;
+import com.velvera.news.activity.Main;
+import com.velvera.news.data.prefs.Prefs;
+import com.urbanairship.UAirship;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingStreamViewTest {
+
+    @Test
+    public void subscribingSetsPreferenceAndPushTagAndDoneHandsOverToAlerts() {
+        Context context = ApplicationProvider.getApplicationContext();
+        AlertsTesting.useLocalEnvironment(context);
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+
+        OnboardingStreamView onboarding = AlertsTesting.find(main.findViewById(R.id.pager), OnboardingStreamView.class);
+        RecyclerView list = onboarding.findViewById(R.id.recyclerView);
+        // The asset lists ten buckets; nine of them are permanent.
+        assertEquals(9, list.getAdapter().getItemCount());
+
+        RecyclerView.ViewHolder breaking = list.findViewHolderForAdapterPosition(0);
+        breaking.itemView.performClick();
+        assertTrue(Prefs.isAlertCategoryEnabled(context, "breaking"));
+        assertTrue(((CheckBox) breaking.itemView.findViewById(R.id.checkbox)).isChecked());
+        assertTrue(UAirship.shared().getPushManager().getRegisteredTags().contains("breaking"));
+
+        onboarding.findViewById(R.id.onboarding_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Prefs.isOnBoardingComplete(context));
+        assertNotNull(AlertsTesting.find(main.findViewById(R.id.pager), AlertStreamView.class));
+    }
+}
