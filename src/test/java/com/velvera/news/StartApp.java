@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,30 +56,35 @@ public class StartApp {
     private final File outDir = new File("target/start");
     private int screens;
 
+    /** Before Robolectric creates the application, whose onCreate already goes to the network. */
+    @BeforeClass
+    public static void startServer() throws IOException {
+        StubServer.start();
+    }
+
     @Test
     public void start() throws Exception {
-        StubServer.start();
         outDir.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
 
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityController<? extends Activity> current = launch(app, intent);
-        idle(500);
         screen(current.get());
+        boolean shot = true;
 
         long deadline = System.currentTimeMillis() + TIMEOUT_MS;
         while (System.currentTimeMillis() < deadline) {
             idle(STEP.toMillis());
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && screens < MAX_SCREENS) {
+                if (!shot) screen(current.get());
                 current.pause().stop();
                 if (current.get().isFinishing()) current.destroy();
                 current = launch(app, next);
-                idle(500);
-                screen(current.get());
+                shot = false;
             } else if (!isLauncher(app, current.get()) && showsLoadedList(current.get().getWindow().getDecorView())) {
-                idle(3000); // images and the rest of the page settle
+                settle(); // images and the rest of the page
                 screen(current.get());
                 System.out.println("START: " + current.get().getClass().getSimpleName() + " shows its feed; "
                         + screens + " screens in " + outDir.getAbsolutePath());
@@ -118,6 +124,12 @@ public class StartApp {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles for a few seconds of real time, for the images the page fetches. */
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) idle(STEP.toMillis());
     }
 
     private static boolean onScreen(View view) {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.velvera.news.AlertsTesting;
 
@@ -24,7 +24,7 @@ public class CacheUrlRunnableTest {
     @Test
     public void aResourceThatFailsToDownloadKeepsItsRemoteAddress() throws Exception {
         StubServer.start();
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         String url = "https://www.velvera.com/static/missing-image.html";
         final File page = OfflineCache.getCacheFile(context, url);
         final AtomicBoolean cached = new AtomicBoolean();

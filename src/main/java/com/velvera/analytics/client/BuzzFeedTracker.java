@@ -37,7 +37,6 @@ public class BuzzFeedTracker {
     private Quantcast mQuantcast;
     private LoginStatusProvider mLoginStatusProvider;
     private Context mContext;
-    private int mStartedActivities;
     private volatile String mLastScreenName;
 
     protected BuzzFeedTracker() {
@@ -61,10 +60,12 @@ public class BuzzFeedTracker {
         comScore.setup(application, comscoreKey, null);
 
         application.registerActivityLifecycleCallbacks(new AbstractActivityLifecycleCallbacks() {
+            private int mStartedActivities;
+
             @Override
             public void onActivityStarted(Activity activity) {
                 quantcast.onActivityStart(activity);
-                if (sInstance.mStartedActivities++ == 0) {
+                if (mStartedActivities++ == 0) {
                     comScore.onEnterForeground();
                 }
             }
@@ -72,7 +73,7 @@ public class BuzzFeedTracker {
             @Override
             public void onActivityStopped(Activity activity) {
                 quantcast.onActivityStop(activity);
-                if (--sInstance.mStartedActivities == 0) {
+                if (--mStartedActivities == 0) {
                     comScore.onExitForeground();
                 }
             }

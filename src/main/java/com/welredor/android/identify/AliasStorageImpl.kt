@@ -5,10 +5,11 @@ import com.welredor.android.errorreporting.ErrorReporter
 import com.welredor.android.identify.db.AliasDao
 import com.welredor.android.identify.db.model.AliasEntity
 import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Stores each association under the current user id as not yet sent, with its properties not yet
- * published.
+ * published. The write runs on the io scheduler, as providers call in from any thread.
  */
 internal class AliasStorageImpl(
     private val dao: AliasDao,
@@ -18,6 +19,7 @@ internal class AliasStorageImpl(
     override fun associateIdentity(identity: Option<String>, tag: String, properties: Map<String, Any?>) {
         userIdProvider.userIdObservable()
             .firstOrError()
+            .observeOn(Schedulers.io())
             .subscribeBy(
                 onSuccess = { userId ->
                     dao.insertAliases(AliasEntity(tag, identity.orNull(), userId, properties, false, false))

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.velvera.abceagle_buzzfeed.DefinedExperiments;
 import com.velvera.abceagle_buzzfeed.ExperimentHelper;
@@ -46,7 +46,7 @@ public class ExperimentManagerTest {
     private static final String REGISTERED = "registration_check";
 
     private final ExperimentManager manager = ExperimentManager.getInstance();
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.velvera.news.AlertsTesting;
 import com.velvera.news.R;
@@ -35,7 +35,7 @@ public class AlertCategoryActivityTest {
 
     @Before
     public void setUp() {
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
         AlertsTesting.useLocalEnvironment(context);
         SaltNPepaClient.getInstance(context).getBuckets(true, new SaltNPepaClient.BucketListener() {
             @Override

@@ -14,7 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TimePicker;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.velvera.news.AlertsTesting;
 import com.velvera.news.R;
@@ -37,7 +37,7 @@ public class AlertSettingsActivityTest {
 
     @Test
     public void switchesCheckboxesAndQuietTimeReachThePushService() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         AlertsTesting.useLocalEnvironment(context);
         Prefs.getPrefs(context).edit().putBoolean(Prefs.KEY_DO_NOT_DISTURB, true).commit();
         AlertSettingsActivity activity = Robolectric.buildActivity(AlertSettingsActivity.class).setup().get();

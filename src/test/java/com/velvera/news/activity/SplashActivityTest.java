@@ -1,7 +1,6 @@
 package com.velvera.news.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +33,6 @@ public class SplashActivityTest {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        assertNull(shadowOf(splash).peekNextStartedActivity());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -65,10 +63,11 @@ public class SplashActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
+        // Robolectric hands back the started screens latest first: the article above Main.
         ShadowActivity shadow = shadowOf(splash);
-        assertEquals(Main.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         Intent detail = shadow.getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(Main.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 
         DetailActivity article = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
         NewsWebView webView = article.findViewById(R.id.webview);

@@ -40,7 +40,9 @@ import java.util.concurrent.ConcurrentHashMap
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class EngineTest {
-    private val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), WelredorDatabase::class.java).build()
+    private val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), WelredorDatabase::class.java)
+        .allowMainThreadQueries()
+        .build()
     private val eventDao = db.eventDao()
     private val moshi = Moshi.Builder().build()
     private val reporter = object : ErrorReporter {
@@ -66,7 +68,7 @@ class EngineTest {
         val newEvents = PublishSubject.create<List<Event>>()
         val processor = object : EventProcessor {
             override fun process(tracker: EngineEventTracker, segments: QuerySegmentsProvider) =
-                newEvents.doOnNext { tracker.processEvents(it) }.ignoreElements()
+                newEvents.observeOn(Schedulers.io()).doOnNext { tracker.processEvents(it) }.ignoreElements()
         }
         val client = object : ClientContextProvider {
             override fun domain(): String? = null

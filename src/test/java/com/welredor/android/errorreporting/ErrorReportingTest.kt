@@ -35,7 +35,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ErrorReportingTest {
-    private val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), WelredorDatabase::class.java).build()
+    private val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), WelredorDatabase::class.java)
+        .allowMainThreadQueries()
+        .build()
     private val dao = db.errorDao()
     private val server = MockWebServer()
     private val received = CopyOnWriteArrayList<String>()

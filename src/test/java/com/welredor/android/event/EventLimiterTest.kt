@@ -5,6 +5,7 @@ import androidx.room.Room
 import com.welredor.android.common.LoggerImpl
 import com.welredor.android.common.room.WelredorDatabase
 import com.welredor.android.config.ConfigProvider
+import com.welredor.android.event.db.EventDao
 import com.welredor.android.event.db.model.EventEntity
 import io.reactivex.Observable
 import io.reactivex.plugins.RxJavaPlugins
@@ -22,7 +23,9 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class EventLimiterTest {
-    private val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), WelredorDatabase::class.java).build()
+    private val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), WelredorDatabase::class.java)
+        .allowMainThreadQueries()
+        .build()
     private val dao = db.eventDao()
     private val clock = TestScheduler()
 

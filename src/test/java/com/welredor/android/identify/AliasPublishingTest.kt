@@ -32,7 +32,9 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AliasPublishingTest {
-    private val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), WelredorDatabase::class.java).build()
+    private val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), WelredorDatabase::class.java)
+        .allowMainThreadQueries()
+        .build()
     private val dao = db.aliasDao()
     private val server = MockWebServer()
     private val moshi = Moshi.Builder().build()

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 public class ProgressWebView extends FrameLayout {
 
     protected WebView webView;
-    protected ProgressBar progressBar;
+    private final ProgressBar progressBar;
 
     public ProgressWebView(Context context, AttributeSet attrs) {
         super(context, attrs);

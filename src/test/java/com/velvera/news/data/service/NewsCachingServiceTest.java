@@ -11,7 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.velvera.news.AlertsTesting;
 import com.velvera.news.activity.DetailActivity;
@@ -46,7 +46,7 @@ public class NewsCachingServiceTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
     }
 
     private void setWifi(boolean connected) {

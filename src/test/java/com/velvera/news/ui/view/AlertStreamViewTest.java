@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.velvera.news.AlertsTesting;
 import com.velvera.news.R;
@@ -33,7 +33,7 @@ public class AlertStreamViewTest {
 
     @Test
     public void showsAlertsWithSourceAndCategoriesAndGreysAVisitedOne() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         AlertsTesting.useLocalEnvironment(context);
         Prefs.setOnBoardingComplete(context, true);
         Main main = Robolectric.buildActivity(Main.class).setup().get();

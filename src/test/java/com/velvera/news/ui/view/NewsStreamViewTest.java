@@ -23,6 +23,7 @@ import com.velvera.news.ui.holder.SplashModuleViewHolder;
 import com.velvera.news.ui.holder.UrlModuleViewHolder;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -31,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1500dp") // room for the first cards
 public class NewsStreamViewTest {
     private Main main;
     private NewsStreamView stream;
@@ -55,13 +58,13 @@ public class NewsStreamViewTest {
 
     private void openMainWithFeed() throws Exception {
         openMain();
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        waitFor(() -> list.getChildCount() > 1);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -79,7 +82,7 @@ public class NewsStreamViewTest {
         }
 
         stream.findViewById(R.id.error_refresh).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 7);
+        waitFor(() -> list.getAdapter().getItemCount() == 7 && list.getChildCount() > 1);
         assertEquals(View.GONE, stream.findViewById(R.id.error_view).getVisibility());
 
         assertTrue(list.findViewHolderForAdapterPosition(0) instanceof SplashModuleViewHolder);

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.velvera.news.AlertsTesting;
 import com.velvera.news.R;
@@ -28,7 +28,7 @@ public class OnboardingStreamViewTest {
 
     @Test
     public void subscribingSetsPreferenceAndPushTagAndDoneHandsOverToAlerts() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         AlertsTesting.useLocalEnvironment(context);
         Main main = Robolectric.buildActivity(Main.class).setup().get();
 

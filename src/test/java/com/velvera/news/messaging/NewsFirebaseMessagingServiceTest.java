@@ -1,0 +1,82 @@
+package com.velvera.news.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.velvera.abceagle_buzzfeed.NewsDefinedExperiments;
+import com.velvera.androidabframework.controller.ExperimentManager;
+import com.velvera.androidabframework.controller.ExperimentManagerInitializeObserver;
+import com.velvera.androidabframework.util.ReturnCode;
+import com.velvera.news.AlertsTesting;
+import com.velvera.news.activity.SplashActivity;
+import com.velvera.news.data.prefs.Prefs;
+import com.velvera.news.experiment.FirebaseCloudMessagingABTest;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsFirebaseMessagingServiceTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** Runs the experiment manager for one user; the app's observers hear the outcome. */
+    private void initializeExperiments(String userId) throws Exception {
+        final AtomicBoolean done = new AtomicBoolean();
+        ExperimentManagerInitializeObserver observer = new ExperimentManagerInitializeObserver() {
+            @Override
+            public void onUpdate(ReturnCode returnCode, long responseTime) {
+                done.set(true);
+            }
+        };
+        ExperimentManager.getInstance().registerObserver(observer);
+        ExperimentManager.getInstance().initialize(context, NewsDefinedExperiments.INSTANCE.getNEWS_DEFINED_EXPERIMENT_MAP(), userId);
+        AlertsTesting.waitFor(done::get);
+        ExperimentManager.getInstance().removeObserver(observer);
+    }
+
+    @After
+    public void turnTheFlagOffAgain() throws Exception {
+        initializeExperiments("");
+    }
+
+    @Test
+    public void withTheFlagOnTopicsFollowSubscribedBucketsAndPushesPostANotification() throws Exception {
+        StubServer.start();
+        AlertsTesting.useLocalEnvironment(context);
+        Prefs.setOnBoardingComplete(context, true);
+        Prefs.setAlertCategoryEnabled(context, "world", true);
+        Prefs.setAlertCategoryEnabled(context, "olympics", true); // archived: no topic
+        // The variation service splits users between the flag's "on" and no variant.
+        for (int user = 0; user < 20 && !FirebaseCloudMessagingABTest.isEnabled(); user++) {
+            initializeExperiments("user-" + user);
+        }
+        assertEquals(Collections.singleton("world"),
+                context.getSharedPreferences("firebase_topics", Context.MODE_PRIVATE).getAll().keySet());
+
+        Bundle data = new Bundle();
+        data.putString("body", "Senate passes the budget");
+        data.putString("url", "https://www.velvera.com/news/article/senate-passes-budget");
+        Robolectric.buildService(NewsFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage(data));
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("https://www.velvera.com/news/article/senate-passes-budget",
+                shadowOf(posted.contentIntent).getSavedIntent().getStringExtra(SplashActivity.KEY_URL));
+    }
+}
