@@ -23,11 +23,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -40,7 +42,6 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLEngine;
 import javax.net.ssl.TrustManagerFactory;
 
 public final class StubServer {
@@ -294,16 +295,11 @@ public final class StubServer {
         try {
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(load(trustStore));
-            SSLContext context = SSLContext.getInstance("TLS");
+            SSLContext context = tlsContext();
             context.init(null, tmf.getTrustManagers(), null);
-            // JSSE sets up its key-exchange groups on first use through the provider list; a provider
-            // put first later (Robolectric puts Conscrypt first) cannot do that: set them up now.
-            SSLEngine probe = context.createSSLEngine();
-            probe.setUseClientMode(true);
-            probe.wrap(ByteBuffer.allocate(0), ByteBuffer.allocate(probe.getSession().getPacketBufferSize()));
             SSLContext.setDefault(context);
             HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
-        } catch (java.security.GeneralSecurityException e) {
+        } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
     }
@@ -312,15 +308,31 @@ public final class StubServer {
         try {
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(load(keyStore), PASSWORD.toCharArray());
-            SSLContext context = SSLContext.getInstance("TLS");
+            SSLContext context = tlsContext();
             context.init(kmf.getKeyManagers(), null, null);
             return context;
-        } catch (java.security.GeneralSecurityException e) {
+        } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
     }
 
-    private static KeyStore load(File file) throws IOException, java.security.GeneralSecurityException {
+    /**
+     * Conscrypt's TLS where it is on the class path: Robolectric puts it first among the providers,
+     * and the JDK's own TLS fails beside it (its key exchange then gets Conscrypt's EC/XDH). Else the JDK's.
+     */
+    private static SSLContext tlsContext() throws GeneralSecurityException {
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        if (conscrypt == null) {
+            try {
+                conscrypt = (Provider) Class.forName("org.conscrypt.Conscrypt").getMethod("newProvider").invoke(null);
+            } catch (ReflectiveOperationException | LinkageError e) {
+                return SSLContext.getInstance("TLS");
+            }
+        }
+        return SSLContext.getInstance("TLS", conscrypt);
+    }
+
+    private static KeyStore load(File file) throws IOException, GeneralSecurityException {
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(file.toPath())) {
             store.load(in, PASSWORD.toCharArray());

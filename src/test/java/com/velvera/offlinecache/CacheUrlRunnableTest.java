@@ -4,14 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.velvera.news.AlertsTesting;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -36,6 +35,7 @@ public class CacheUrlRunnableTest {
 
             @Override
             public void onUrlCacheFailed(String url, String error) {
+                throw new AssertionError(error);
             }
         });
         AlertsTesting.waitFor(cached::get);

@@ -12,7 +12,7 @@ import com.velvera.analytics.model.GAEventWithCustom;
 import com.velvera.analytics.model.GAPageView;
 import com.velvera.analytics.provider.LoginStatusProvider;
 import com.velvera.analytics.util.TrackerLog;
-import com.velvera.commonutils.AbstractActivityLifecycleCallbacks;
+import com.velvera.toolkit.application.BaseApplication;
 import com.velvera.commonutils.shoebox.ShoeboxReceiptManager;
 
 import org.json.JSONException;
@@ -59,23 +59,27 @@ public class BuzzFeedTracker {
         sInstance.mQuantcast = quantcast;
         comScore.setup(application, comscoreKey, null);
 
-        application.registerActivityLifecycleCallbacks(new AbstractActivityLifecycleCallbacks() {
-            private int mStartedActivities;
-
+        application.registerActivityLifecycleCallbacks(new BaseApplication.ApplicationStateCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {
                 quantcast.onActivityStart(activity);
-                if (mStartedActivities++ == 0) {
-                    comScore.onEnterForeground();
-                }
+                super.onActivityStarted(activity);
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
                 quantcast.onActivityStop(activity);
-                if (--mStartedActivities == 0) {
-                    comScore.onExitForeground();
-                }
+                super.onActivityStopped(activity);
+            }
+
+            @Override
+            public void onApplicationEnterForeground() {
+                comScore.onEnterForeground();
+            }
+
+            @Override
+            public void onApplicationEnterBackground() {
+                comScore.onExitForeground();
             }
         });
     }

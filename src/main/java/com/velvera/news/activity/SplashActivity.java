@@ -133,7 +133,7 @@ public class SplashActivity extends AppCompatActivity {
     private void launchWebView(Shareable shareable, String url) {
         Intent mainActivityIntent = new Intent(SplashActivity.this, Main.class);
         mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // Main is started first so the detail screen sits above it, and finishing the splash keeps
         // it out of the back stack.
         startActivity(mainActivityIntent);

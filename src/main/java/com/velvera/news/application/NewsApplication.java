@@ -44,6 +44,7 @@ import com.velvera.toolkit.util.LogUtil;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.twitter.sdk.android.core.Twitter;
@@ -118,6 +119,7 @@ public class NewsApplication extends Application {
         Fabric.with(this, new Crashlytics());
         LogUtil.setCrashlyticsActive(true);
 
+        FirebaseApp.initializeApp(this);
         // Must come before the observer setup below, whose callback calls UAirship.shared(), which
         // requires takeOff to have run.
         setupPushNotifications(secrets);
@@ -286,7 +288,7 @@ public class NewsApplication extends Application {
             }).start();
 
         } catch (Exception e) {
-            Timber.e("Error initializing Twitter SDK", e);
+            Timber.e(e, "Error initializing Twitter SDK");
         }
     }
 

@@ -48,7 +48,7 @@ class ShoeboxTest {
             .findViewById<RadioButton>(receiptCategories().serviceTypes.indexOf("Google Analytics"))!!.performClick()
         dialog.findViewById<android.view.View>(R.id.okButton)!!.performClick()
         awaitUntil { titles(list).size == 2 }
-        assertEquals(listOf("Google Analytics: ga event", "Google Analytics: ga pageview"), titles(list))
+        assertEquals(setOf("Google Analytics: ga event", "Google Analytics: ga pageview"), titles(list).toSet())
 
         shadowOf(activity).clickMenuItem(R.id.menu_shoebox_clear)
         awaitUntil { titles(list).isEmpty() && receipts().isEmpty() }

@@ -14,8 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TimePicker;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.velvera.news.AlertsTesting;
 import com.velvera.news.R;
 import com.velvera.news.data.prefs.Prefs;
@@ -28,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -67,6 +66,7 @@ public class AlertSettingsActivityTest {
                 AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
                 AlertsTesting.find(dialog.getWindow().getDecorView(), TimePicker.class).setHour(21);
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
                 Calendar start = Calendar.getInstance();
                 start.setTime(push.getQuietTimeInterval()[0]);
                 assertEquals(21, start.get(Calendar.HOUR_OF_DAY));

@@ -1,7 +1,7 @@
 package com.velvera.news.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.velvera.news.TestProcess.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,11 +14,11 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velvera.news.R;
+import com.velvera.news.TestProcess;
 import com.velvera.news.data.model.module.PhotoGalleryModule.Photo;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,6 +35,7 @@ public class PhotoGalleryActivityTest {
     @Test
     public void pagesThroughThePhotosAndSharesTheShownOne() throws Exception {
         StubServer.start();
+        TestProcess.reset();
         ArrayList<Photo> photos = new ArrayList<>();
         for (String name : new String[] {"storm", "rover", "festival"}) {
             photos.add(new Photo(new JSONObject()
@@ -72,13 +73,5 @@ public class PhotoGalleryActivityTest {
         assertEquals("image/png", send.getType());
         assertEquals("com.velvera.news.NewsFileProvider",
                 ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

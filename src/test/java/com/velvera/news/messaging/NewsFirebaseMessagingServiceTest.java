@@ -1,6 +1,7 @@
 package com.velvera.news.messaging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -28,10 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class NewsFirebaseMessagingServiceTest {
+
+    private static final String FLAG = NewsDefinedExperiments.FIREBASE_CLOUD_MESSAGING_FEATURE_FLAG_NAME;
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -57,15 +58,18 @@ public class NewsFirebaseMessagingServiceTest {
 
     @Test
     public void withTheFlagOnTopicsFollowSubscribedBucketsAndPushesPostANotification() throws Exception {
-        StubServer.start();
         AlertsTesting.useLocalEnvironment(context);
         Prefs.setOnBoardingComplete(context, true);
         Prefs.setAlertCategoryEnabled(context, "world", true);
         Prefs.setAlertCategoryEnabled(context, "olympics", true); // archived: no topic
-        // The variation service splits users between the flag's "on" and no variant.
-        for (int user = 0; user < 20 && !FirebaseCloudMessagingABTest.isEnabled(); user++) {
-            initializeExperiments("user-" + user);
-        }
+        // The variation service's last answer for this user, still fresh: the flag is on.
+        context.getSharedPreferences("com.velvera.androidabframework", Context.MODE_PRIVATE).edit()
+                .putString("request", "{\"user_id\":\"fcm-user\",\"experiments\":[{\"name\":\"" + FLAG + "\",\"variants\":[\"on\"]}]}")
+                .putString("response", "{\"experiments\":[{\"experiment_name\":\"" + FLAG + "\",\"experiment_id\":1,"
+                        + "\"version\":1,\"selected_variant_name\":\"on\",\"selected_variant_id\":1,\"resolved\":true}]}")
+                .putLong("time", System.currentTimeMillis()).commit();
+        initializeExperiments("fcm-user");
+        assertTrue(FirebaseCloudMessagingABTest.isEnabled());
         assertEquals(Collections.singleton("world"),
                 context.getSharedPreferences("firebase_topics", Context.MODE_PRIVATE).getAll().keySet());
 

@@ -11,8 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.velvera.news.AlertsTesting;
 import com.velvera.news.activity.DetailActivity;
 import com.velvera.news.data.controller.share.NewsShareable;
@@ -27,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -86,6 +85,9 @@ public class NewsCachingServiceTest {
     public void everyExactStartTimeKeepsItsOwnAlarm() {
         RepeatingService.start(context, NewsCachingService.class, Arrays.asList(1000L, 2000L));
         Intent start = shadowOf((android.app.Application) context).getNextStartedService();
+        while (!start.getComponent().getClassName().equals(NewsCachingService.class.getName())) {
+            start = shadowOf((android.app.Application) context).getNextStartedService();
+        }
         Robolectric.buildService(NewsCachingService.class, start).create().startCommand(0, 1);
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());

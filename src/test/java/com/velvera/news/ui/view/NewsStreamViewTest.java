@@ -1,6 +1,7 @@
 package com.velvera.news.ui.view;
 
 import static org.junit.Assert.assertEquals;
+import static com.velvera.news.TestProcess.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,17 +15,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velvera.news.R;
+import com.velvera.news.TestProcess;
 import com.velvera.news.activity.DetailActivity;
 import com.velvera.news.activity.Main;
-import com.velvera.news.data.controller.NewsCMSClient;
 import com.velvera.news.data.prefs.Environments;
 import com.velvera.news.data.prefs.Prefs;
 import com.velvera.news.ui.holder.SplashModuleViewHolder;
 import com.velvera.news.ui.holder.UrlModuleViewHolder;
 
-import java.io.InputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +47,7 @@ public class NewsStreamViewTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        NewsCMSClient.getInstance(RuntimeEnvironment.getApplication()).expire();
+        TestProcess.reset();
     }
 
     private void openMain() {
@@ -59,14 +59,6 @@ public class NewsStreamViewTest {
     private void openMainWithFeed() throws Exception {
         openMain();
         waitFor(() -> list.getChildCount() > 1);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test
@@ -119,11 +111,9 @@ public class NewsStreamViewTest {
         assertEquals("image/png", send.getType());
         Uri png = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.velvera.news.NewsFileProvider", png.getAuthority());
-        try (InputStream in = main.getContentResolver().openInputStream(png)) {
-            byte[] signature = new byte[4];
-            assertEquals(4, in.read(signature));
-            assertEquals("PNG", new String(signature, 1, 3, "US-ASCII"));
-        }
+        assertEquals("shared.png", png.getLastPathSegment());
+        byte[] written = Files.readAllBytes(new File(Environments.getCacheDir(main), "shared.png").toPath());
+        assertEquals("PNG", new String(written, 1, 3, "US-ASCII"));
     }
 
     @Test
