@@ -1,14 +1,12 @@
 // Android build step for a Maven-only build (no Gradle, no Android SDK).
 // Run by gmavenplus-plugin in phase generate-sources, after Maven resolved the dependencies:
-//  0. mirrors src/main/java into the source root, less the files listed in build-excludes.txt,
-//     and adds stubs/ (stand-ins for libraries no registry serves) as a source root
+//  0. adds stubs/ (stand-ins for libraries no registry serves) as a source root
 //  1. unpacks every AAR dependency, transitive ones too, into target/aar/
 //  2. puts each AAR's classes.jar (and libs/*.jar) on the class path as a system-scope dependency
 //  3. runs Debian's aapt (apt-get install aapt android-framework-res) over src/main/res plus every
 //     AAR's res/: R.java for the app, its own library packages and each library package (a new
 //     source root), and target/resources.ap_ (binary manifest, resources.arsc, res/, assets/)
 //  4. writes com/android/tools/test_config.properties, which Robolectric reads to find them
-import java.nio.file.Files
 import java.util.zip.ZipFile
 import org.apache.maven.model.Dependency
 
@@ -16,19 +14,6 @@ def base = project.basedir
 def target = new File(project.build.directory)
 def manifestPackage = { File f -> (f.text =~ /(?s)<manifest\b[^>]*?\bpackage="([^"]+)"/)[0][1] }
 
-def javaDir = new File(base, 'src/main/java')
-def live = new File(project.build.sourceDirectory)
-def excludeFile = new File(base, 'build-excludes.txt')
-def excluded = excludeFile.isFile() ? excludeFile.readLines()*.trim().findAll { it && !it.startsWith('#') } as Set : [] as Set
-live.deleteDir()
-javaDir.eachFileRecurse { f ->
-    def rel = javaDir.toPath().relativize(f.toPath()).toString()
-    if (f.isFile() && !excluded.contains(rel)) {
-        def copy = new File(live, rel)
-        copy.parentFile.mkdirs()
-        Files.copy(f.toPath(), copy.toPath())
-    }
-}
 project.addCompileSourceRoot(new File(base, 'stubs').path)
 
 def resDirs = [], packages = ['com.velvera.toolkit', 'com.velvera.commonutils']

@@ -316,20 +316,10 @@ public final class StubServer {
         }
     }
 
-    /**
-     * Conscrypt's TLS where it is on the class path: Robolectric puts it first among the providers,
-     * and the JDK's own TLS fails beside it (its key exchange then gets Conscrypt's EC/XDH). Else the JDK's.
-     */
+    /** Conscrypt's TLS where Robolectric has put it first among the providers (the JDK's own TLS fails beside it), else the JDK's. */
     private static SSLContext tlsContext() throws GeneralSecurityException {
         Provider conscrypt = Security.getProvider("Conscrypt");
-        if (conscrypt == null) {
-            try {
-                conscrypt = (Provider) Class.forName("org.conscrypt.Conscrypt").getMethod("newProvider").invoke(null);
-            } catch (ReflectiveOperationException | LinkageError e) {
-                return SSLContext.getInstance("TLS");
-            }
-        }
-        return SSLContext.getInstance("TLS", conscrypt);
+        return conscrypt == null ? SSLContext.getInstance("TLS") : SSLContext.getInstance("TLS", conscrypt);
     }
 
     private static KeyStore load(File file) throws IOException, GeneralSecurityException {

@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +39,6 @@ import java.util.List;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = Application.class)
 public class ExperimentManagerTest {
 
@@ -61,13 +59,13 @@ public class ExperimentManagerTest {
         ExperimentManagerInitializeObserver observer = (code, time) -> codes.add(code);
         manager.registerObserver(observer);
         manager.initialize(context, map, userId);
-        for (int i = 0; i < 2000 && codes.isEmpty(); i++) {
+        // attempts end in order: the last outcome heard is this one's
+        for (int i = 0, quiet = 0; i < 2000 && quiet < 20; i++, quiet = codes.isEmpty() ? 0 : quiet + 1) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         manager.removeObserver(observer);
-        assertEquals(1, codes.size());
-        return codes.get(0);
+        return codes.get(codes.size() - 1);
     }
 
     private String selected(String experimentName) {

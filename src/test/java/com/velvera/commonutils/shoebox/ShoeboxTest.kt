@@ -79,12 +79,15 @@ class ShoeboxTest {
         return Robolectric.buildActivity(ShoeboxActivity::class.java, opened).setup().get()
     }
 
-    /** The manager outlives each test's app, and the app's start may track events of its own. */
+    /** The manager outlives each test's app, and the app's start tracks events of its own a moment later (the A/B status). */
     private fun emptyShoebox() {
-        ShoeboxReceiptManager.getInstance()!!.clear(object : ShoeboxReceiptManager.ShoeboxObserver {
-            override fun onUpdateEvents(events: List<ShoeboxReceiptItemCellModel>) = Unit
-        })
-        awaitUntil { receipts().isEmpty() }
+        do {
+            ShoeboxReceiptManager.getInstance()!!.clear(object : ShoeboxReceiptManager.ShoeboxObserver {
+                override fun onUpdateEvents(events: List<ShoeboxReceiptItemCellModel>) = Unit
+            })
+            awaitUntil { receipts().isEmpty() }
+            Thread.sleep(1500)
+        } while (receipts().isNotEmpty())
     }
 
     private fun titles(list: RecyclerView): List<String> {

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -29,7 +28,6 @@ import java.util.List;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ExperimentManagerInitializerTest {
 
     @BeforeClass
@@ -47,7 +45,9 @@ public class ExperimentManagerInitializerTest {
     public void appStartLoadsTheNewsExperimentsAndRunsItsObservers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof NewsApplication);
-        for (int i = 0; i < 2000 && abExperimentValues() == null; i++) {
+        // earlier tests' apps leave the shared singletons set: wait for this app's experiments
+        AffiliatedLinksUtils.setAbExperimentValues(null);
+        for (int i = 0; i < 2000 && (abExperimentValues() == null || ExperimentManager.getInstance().getExperimentList().isEmpty()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -1,7 +1,6 @@
 package com.velvera.news.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.velvera.analytics.util.TrackerLog;
-import com.velvera.doorbell.Doorbell;
 import com.velvera.news.data.controller.NewsTracker;
 
 import org.json.JSONArray;
@@ -19,15 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class DustbusterTrackerTest {
 
     @BeforeClass
@@ -35,27 +31,16 @@ public class DustbusterTrackerTest {
         StubServer.start();
     }
 
-    /** This install's events the collector has received, in order. */
-    private static List<JSONObject> collected(String clientId) throws Exception {
-        List<JSONObject> events = new ArrayList<>();
-        for (String body : StubServer.posted("/events")) {
-            JSONArray batch = new JSONArray(body);
-            for (int i = 0; i < batch.length(); i++) {
-                JSONObject event = batch.getJSONObject(i);
-                if (clientId.equals(event.getString("client_id"))) {
-                    events.add(event);
-                }
-            }
-        }
-        return events;
-    }
-
-    private static JSONObject await(String clientId, String type, String screen) throws Exception {
+    /** The first collected event that passes the check. */
+    private static JSONObject await(String type, Predicate<JSONObject> check) throws Exception {
         for (int i = 0; i < 1200; i++) {
-            for (JSONObject event : collected(clientId)) {
-                if (event.getString("type").equals(type)
-                        && (screen == null || screen.equals(event.getJSONObject("properties").optString("screen")))) {
-                    return event;
+            for (String body : StubServer.posted("/events")) {
+                JSONArray batch = new JSONArray(body);
+                for (int e = 0; e < batch.length(); e++) {
+                    JSONObject event = batch.getJSONObject(e);
+                    if (event.getString("type").equals(type) && check.test(event)) {
+                        return event;
+                    }
                 }
             }
             Thread.sleep(50);
@@ -64,35 +49,38 @@ public class DustbusterTrackerTest {
         throw new AssertionError("no " + type + " event collected");
     }
 
+    private static JSONObject await(String type, String key, String value) throws Exception {
+        return await(type, event -> value.equals(event.optJSONObject("properties").optString(key)));
+    }
+
     @Test
     public void trackedEventsAndSessionsReachTheCollectorAsJson() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String clientId = new Doorbell(app).getUserIdentifier();
+        String run = Long.toString(System.nanoTime());
         DustbusterTracker tracker = DustbusterTracker.getInstance();
 
-        tracker.trackScreenView("home");
-        tracker.updateModuleImpression("module-1", 2, 300);
-        tracker.updateModuleImpression("module-1", 5, 200);
+        tracker.trackScreenView("home-" + run);
+        tracker.updateModuleImpression("impressed-" + run, 2, 300);
+        tracker.updateModuleImpression("impressed-" + run, 5, 200);
         tracker.trackModuleImpressions();
-        tracker.trackModuleTap("module-2", "https://www.velvera.com/article/story", 3);
-        tracker.trackModuleShare("module-2", "https://www.velvera.com/article/story", "module");
+        tracker.trackModuleTap("tapped-" + run, "https://www.velvera.com/article/story", 3);
+        tracker.trackModuleShare("shared-" + run, "https://www.velvera.com/article/story", "module");
 
-        JSONObject screenView = await(clientId, "screenview", "home");
+        JSONObject screenView = await("screenview", "screen", "home-" + run);
         assertTrue(screenView.getJSONObject("properties").isNull("buzz_id"));
-        JSONObject impression = await(clientId, "module_impression", null).getJSONObject("properties");
-        assertEquals("module-1", impression.getString("module_id"));
+        JSONObject impression = await("module_impression", "module_id", "impressed-" + run).getJSONObject("properties");
         assertEquals(2, impression.getInt("position"));
         assertEquals(500, impression.getLong("duration"));
-        assertEquals(3, await(clientId, "module_tap", null).getJSONObject("properties").getInt("position"));
-        assertEquals("module-2", await(clientId, "share", null).getJSONObject("properties").getString("module_id"));
+        assertEquals(3, await("module_tap", "module_id", "tapped-" + run).getJSONObject("properties").getInt("position"));
+        await("share", "module_id", "shared-" + run);
 
+        String clientId = screenView.getString("client_id");
+        String oldSession = screenView.getString("session_id");
         tracker.startNewSession(app);
-        JSONObject session = await(clientId, "session", null);
-        assertTrue(session.getJSONObject("metadata").has("notification_status"));
-        tracker.trackScreenView("alert-stream");
-        JSONObject later = await(clientId, "screenview", "alert-stream");
-        assertEquals(session.getString("session_id"), later.getString("session_id"));
-        assertNotEquals(screenView.getString("session_id"), later.getString("session_id"));
+        JSONObject session = await("session", event -> clientId.equals(event.optString("client_id"))
+                && !oldSession.equals(event.optString("session_id")) && event.optJSONObject("metadata").has("notification_status"));
+        tracker.trackScreenView("after-" + run);
+        assertEquals(session.getString("session_id"), await("screenview", "screen", "after-" + run).getString("session_id"));
     }
 
     @Test
