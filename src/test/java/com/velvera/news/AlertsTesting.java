@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.urbanairship.UAirship;
 import com.velvera.news.data.prefs.Environments;
 import com.velvera.news.data.prefs.Prefs;
 
@@ -19,6 +20,15 @@ public final class AlertsTesting {
     }
 
     /** Environment 4: buckets, alerts and the feed come from the app's assets. */
+    /**
+     * Whether the bucket reached the push service: as an Urban Airship tag, or as a Firebase topic while the
+     * A/B service (answering by the install's random user id) has the Firebase flag on.
+     */
+    public static boolean subscribedForPush(Context context, String bucketId) {
+        return UAirship.shared().getPushManager().getRegisteredTags().contains(bucketId)
+                || context.getSharedPreferences("firebase_topics", Context.MODE_PRIVATE).contains(bucketId);
+    }
+
     public static void useLocalEnvironment(Context context) {
         Prefs.getPrefs(context).edit().putString(Prefs.KEY_SERVER, "4").commit();
         Environments.prepareEnvironments(context);

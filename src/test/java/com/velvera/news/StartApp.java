@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -69,8 +70,8 @@ public class StartApp {
 
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ActivityController<? extends Activity> current = launch(app, intent);
-        screen(current.get());
+        // the splash plays its animation as soon as it is up: its screen is shot as it is created
+        ActivityController<? extends Activity> current = launch(app, intent, true);
         boolean shot = true;
 
         long deadline = System.currentTimeMillis() + TIMEOUT_MS;
@@ -81,7 +82,7 @@ public class StartApp {
                 if (!shot) screen(current.get());
                 current.pause().stop();
                 if (current.get().isFinishing()) current.destroy();
-                current = launch(app, next);
+                current = launch(app, next, false);
                 shot = false;
             } else if (!isLauncher(app, current.get()) && showsLoadedList(current.get().getWindow().getDecorView())) {
                 settle(); // images and the rest of the page
@@ -96,7 +97,8 @@ public class StartApp {
     }
 
     /** Resolves the intent as the package manager would and starts that activity. */
-    private static ActivityController<? extends Activity> launch(Application app, Intent intent) throws ClassNotFoundException {
+    private ActivityController<? extends Activity> launch(Application app, Intent intent, boolean shootAtCreate)
+            throws ClassNotFoundException, IOException {
         String className;
         if (intent.getComponent() != null) {
             className = intent.getComponent().getClassName();
@@ -108,7 +110,9 @@ public class StartApp {
         }
         System.out.println("START: " + intent);
         Class<? extends Activity> activity = Class.forName(className).asSubclass(Activity.class);
-        return Robolectric.buildActivity(activity, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activity, intent).create();
+        if (shootAtCreate) screen(controller.get());
+        return controller.start().postCreate(null).resume().visible();
     }
 
     private static boolean isLauncher(Application app, Activity activity) {
@@ -157,6 +161,12 @@ public class StartApp {
         String name = screens + "-" + activity.getClass().getSimpleName();
         View decor = activity.getWindow().getDecorView();
         File png = new File(outDir, name + ".png");
+        if (decor.getWidth() == 0) { // not laid out yet: as the window would
+            DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
+        }
         if (decor.getWidth() > 0 && decor.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bitmap));

@@ -59,7 +59,7 @@ public class AlertSettingsActivityTest {
                     list.performItemClick(row, position, position);
                     String bucketId = ((BucketCheckboxPreference) item).getKey();
                     assertTrue(Prefs.isAlertCategoryEnabled(context, bucketId));
-                    assertTrue(push.getRegisteredTags().contains(bucketId));
+                    assertTrue(AlertsTesting.subscribedForPush(context, bucketId));
                 }
             } else if (item instanceof TimeIntervalPreference) {
                 row.findViewById(R.id.interval_start_layout).performClick();

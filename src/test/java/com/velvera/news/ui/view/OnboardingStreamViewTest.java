@@ -15,7 +15,6 @@ import com.velvera.news.AlertsTesting;
 import com.velvera.news.R;
 import com.velvera.news.activity.Main;
 import com.velvera.news.data.prefs.Prefs;
-import com.urbanairship.UAirship;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +40,7 @@ public class OnboardingStreamViewTest {
         breaking.itemView.performClick();
         assertTrue(Prefs.isAlertCategoryEnabled(context, "breaking"));
         assertTrue(((CheckBox) breaking.itemView.findViewById(R.id.checkbox)).isChecked());
-        assertTrue(UAirship.shared().getPushManager().getRegisteredTags().contains("breaking"));
+        assertTrue(AlertsTesting.subscribedForPush(context, "breaking"));
 
         onboarding.findViewById(R.id.onboarding_done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
