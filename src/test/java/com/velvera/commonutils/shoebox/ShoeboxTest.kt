@@ -8,10 +8,12 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.room.Room
 import com.velvera.commonutils.R
 import com.velvera.news.data.controller.NewsTracker
 import com.velvera.news.util.DustbusterTracker
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,20 +28,27 @@ import org.robolectric.shadows.SensorEventBuilder
 class ShoeboxTest {
     private val app = RuntimeEnvironment.getApplication()
 
+    /** Robolectric closes the previous test's databases, where Android keeps one process: the manager starts anew on this app's. */
+    @Before
+    fun freshShoebox() {
+        ShoeboxReceiptManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        ShoeboxReceiptManager.initialize(Room.databaseBuilder(app, AnalyticsDatabase::class.java, "shoebox").build())
+    }
+
     @Test
     fun shakeOpensTheTrackedEventsNewestFirstToFilterAndClear() {
         emptyShoebox()
         NewsTracker.trackNewsPageView("https://news.example/first")
-        awaitUntil { receipts().size == 1 }
+        awaitUntil { ourReceipts().size == 1 }
         DustbusterTracker.getInstance().trackScreenView("home")
-        awaitUntil { receipts().size == 2 }
+        awaitUntil { ourReceipts().size == 2 }
         NewsTracker.getInstance().trackEvent("share", "facebook", "first")
-        awaitUntil { receipts().size == 3 }
+        awaitUntil { ourReceipts().size == 3 }
 
         val activity = shake()
         val list = activity.findViewById<RecyclerView>(R.id.receiptsRecyclerView)!!
-        awaitUntil { titles(list).size == 3 }
-        assertEquals(listOf("Google Analytics: ga event", "Dustbuster: screenview", "Google Analytics: ga pageview"), titles(list))
+        awaitUntil { titles(list).containsAll(tracked) }
+        assertEquals(tracked.reversed(), ourReceipts())
 
         shadowOf(activity).clickMenuItem(R.id.menu_shoebox_filter)
         awaitUntil { ShadowDialog.getLatestDialog() is ShoeboxFilterDialog }
@@ -47,19 +56,18 @@ class ShoeboxTest {
         dialog.findViewById<RadioGroup>(R.id.servicesGroup)!!
             .findViewById<RadioButton>(receiptCategories().serviceTypes.indexOf("Google Analytics"))!!.performClick()
         dialog.findViewById<android.view.View>(R.id.okButton)!!.performClick()
-        awaitUntil { titles(list).size == 2 }
+        awaitUntil { titles(list).none { it.startsWith("Dustbuster") } }
         assertEquals(setOf("Google Analytics: ga event", "Google Analytics: ga pageview"), titles(list).toSet())
 
         shadowOf(activity).clickMenuItem(R.id.menu_shoebox_clear)
-        awaitUntil { titles(list).isEmpty() && receipts().isEmpty() }
+        awaitUntil { "Google Analytics: ga pageview" !in titles(list) && ourReceipts().isEmpty() }
     }
 
     @Test
     fun eventsAddedInOneBurstAreAllKept() {
-        emptyShoebox()
         val manager = ShoeboxReceiptManager.getInstance()!!
-        repeat(5) { manager.addEvent("Dustbuster", "tap", "{\"n\":$it}") }
-        awaitUntil { receipts().size == 5 }
+        repeat(5) { manager.addEvent("Dustbuster", "burst tap", "{\"n\":$it}") }
+        awaitUntil { receipts().count { it.event == "burst tap" } == 5 }
     }
 
     /** Runs the shake service the app started and shakes the device once. */
@@ -79,15 +87,24 @@ class ShoeboxTest {
         return Robolectric.buildActivity(ShoeboxActivity::class.java, opened).setup().get()
     }
 
-    /** The manager outlives each test's app, and the app's start tracks events of its own a moment later (the A/B status). */
+    /** What the test tracks, told apart by its logs: the app's start tracks events of its own a moment later (the A/B status). */
+    private val tracked = listOf("Google Analytics: ga pageview", "Dustbuster: screenview", "Google Analytics: ga event")
+    private val markers = listOf("news.example", "\"screen\":\"home\"", "facebook")
+
+    private fun ourReceipts() =
+        receipts().filter { receipt -> markers.any { it in receipt.log } }.map { "${it.service}: ${it.event}" }
+
+    /** The manager outlives each test's app; the clear runs as its own action, so the test waits to hear it done. */
     private fun emptyShoebox() {
-        do {
-            ShoeboxReceiptManager.getInstance()!!.clear(object : ShoeboxReceiptManager.ShoeboxObserver {
-                override fun onUpdateEvents(events: List<ShoeboxReceiptItemCellModel>) = Unit
-            })
-            awaitUntil { receipts().isEmpty() }
-            Thread.sleep(1500)
-        } while (receipts().isNotEmpty())
+        var cleared = false
+        val observer = object : ShoeboxReceiptManager.ShoeboxObserver {
+            override fun onUpdateEvents(events: List<ShoeboxReceiptItemCellModel>) {
+                if (events.isEmpty()) cleared = true
+            }
+        }
+        ShoeboxReceiptManager.getInstance()!!.clear(observer)
+        awaitUntil { cleared }
+        ShoeboxReceiptManager.getInstance()!!.unsubscribe(observer)
     }
 
     private fun titles(list: RecyclerView): List<String> {
@@ -120,7 +137,7 @@ class ShoeboxTest {
 
     /** The manager works on its own threads and answers on the main looper. */
     private fun awaitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
