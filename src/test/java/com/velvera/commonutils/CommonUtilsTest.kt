@@ -1,7 +1,11 @@
 package com.velvera.commonutils
 
 import android.app.Application
+import android.graphics.Bitmap
 import android.os.Bundle
+import androidx.core.content.FileProvider
+import androidx.exifinterface.media.ExifInterface
+import java.io.File
 import javax.net.ssl.SSLSocket
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -51,5 +55,20 @@ class CommonUtilsTest {
     fun sslSocketsAreLimitedToTls12() {
         val socket = TLSSocketFactory().createSocket() as SSLSocket
         socket.use { assertArrayEquals(arrayOf("TLSv1.2"), it.enabledProtocols) }
+    }
+
+    @Test
+    fun aContentImageComesBackUprightByItsExifRotation() {
+        val app = RuntimeEnvironment.getApplication()
+        val file = File(app.filesDir, "buzzfeednews/files/photo.jpg").apply { parentFile!!.mkdirs() }
+        file.outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        ExifInterface(file.path).apply {
+            setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90.toString())
+            saveAttributes()
+        }
+        val uri = FileProvider.getUriForFile(app, "com.velvera.news.NewsFileProvider", file)
+
+        val bitmap = ImageUtils.getBitmapFromContentUri(app.contentResolver, uri)!!
+        assertEquals(20 to 40, bitmap.width to bitmap.height)
     }
 }

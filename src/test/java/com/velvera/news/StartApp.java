@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import stubserver.StubServer;
 
@@ -47,12 +49,14 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartApp {
 
     private static final Duration STEP = Duration.ofMillis(200);
     private static final long TIMEOUT_MS = 120_000;
     private static final int MAX_SCREENS = 6;
+    /** App time after which the splash's logo has slid away and its slogan stands centred. */
+    private static final long SLOGAN_MS = 3000;
 
     private final File outDir = new File("target/start");
     private int screens;
@@ -68,15 +72,24 @@ public class StartApp {
         outDir.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
 
+        // frames come as app time passes, so an animation is shot where it stands
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // the splash plays its animation as soon as it is up: its screen is shot as it is created
         ActivityController<? extends Activity> current = launch(app, intent, true);
+        long splashUp = SystemClock.uptimeMillis();
         boolean shot = true;
+        boolean sloganShot = false;
 
         long deadline = System.currentTimeMillis() + TIMEOUT_MS;
         while (System.currentTimeMillis() < deadline) {
             idle(STEP.toMillis());
+            if (!sloganShot && isLauncher(app, current.get()) && SystemClock.uptimeMillis() - splashUp >= SLOGAN_MS) {
+                screen(current.get()); // the splash again, as it shows its slogan
+                sloganShot = true;
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && screens < MAX_SCREENS) {
                 if (!shot) screen(current.get());

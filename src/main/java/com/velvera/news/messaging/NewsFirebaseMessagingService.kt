@@ -37,9 +37,10 @@ class NewsFirebaseMessagingService : FirebaseMessagingService() {
     private fun sendNotification(messageBody: String, messageUrl: String, channelId: String) {
         val shareable = NewsShareable(getString(R.string.shared_from_buzzfeed_news), messageBody)
         val intent = SplashActivity.buildUrlIntent(applicationContext, messageUrl, shareable)
-        // FLAG_ONE_SHOT lets this pending intent be sent only once.
+        // FLAG_ONE_SHOT lets this pending intent be sent only once; FLAG_UPDATE_CURRENT gives it
+        // this message's URL.
         val pendingIntent = PendingIntent.getActivity(this, 0 /* request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT)
+                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
 
         // With setOnlyAlertOnce(false), a notification that replaces an earlier one still sounds
         // and vibrates again.

@@ -12,7 +12,6 @@ import android.preference.SwitchPreference;
 
 import com.velvera.news.R;
 import com.velvera.news.ui.view.NewsWebView;
-import com.velvera.toolkit.util.DeviceUtil;
 import com.quantcast.measurement.service.QuantcastClient;
 
 import org.junit.Test;
@@ -29,7 +28,7 @@ public class SettingsActivityTest {
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.container);
 
         Preference feedback = fragment.findPreference(settings.getString(R.string.PREFERENCE_KEY_EMAIL_FEEDBACK));
-        assertEquals(settings.getString(R.string.version, DeviceUtil.getVersionName(settings)), feedback.getSummary());
+        assertEquals(settings.getString(R.string.version, "1.8.0"), feedback.getSummary());
         feedback.getOnPreferenceClickListener().onPreferenceClick(feedback);
         Intent mail = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());

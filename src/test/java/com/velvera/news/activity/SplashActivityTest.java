@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,6 +36,10 @@ public class SplashActivityTest {
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // once the logo has slid away the slogan stands on the screen, not clipped off
+        View slogan = splash.findViewById(R.id.splash_slogan);
+        assertTrue(slogan.isShown() && slogan.getGlobalVisibleRect(new Rect()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(Main.class.getName(), next.getComponent().getClassName());

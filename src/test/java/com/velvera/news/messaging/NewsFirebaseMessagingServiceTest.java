@@ -73,11 +73,14 @@ public class NewsFirebaseMessagingServiceTest {
         assertEquals(Collections.singleton("world"),
                 context.getSharedPreferences("firebase_topics", Context.MODE_PRIVATE).getAll().keySet());
 
-        Bundle data = new Bundle();
-        data.putString("body", "Senate passes the budget");
-        data.putString("url", "https://www.velvera.com/news/article/senate-passes-budget");
-        Robolectric.buildService(NewsFirebaseMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage(data));
+        // A second message replaces the first notification, and a tap opens the second's article.
+        NewsFirebaseMessagingService service = Robolectric.buildService(NewsFirebaseMessagingService.class).create().get();
+        for (String slug : new String[] {"storm-closes-schools", "senate-passes-budget"}) {
+            Bundle data = new Bundle();
+            data.putString("body", "Breaking: " + slug);
+            data.putString("url", "https://www.velvera.com/news/article/" + slug);
+            service.onMessageReceived(new RemoteMessage(data));
+        }
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification posted = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("https://www.velvera.com/news/article/senate-passes-budget",

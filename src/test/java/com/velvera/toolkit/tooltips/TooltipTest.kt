@@ -3,6 +3,7 @@ package com.velvera.toolkit.tooltips
 import android.app.Application
 import android.os.Looper
 import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.velvera.toolkit.R
@@ -28,8 +29,11 @@ class TooltipTest {
         tooltip.show(activity.supportFragmentManager, Tooltip.TAG)
         shadowOf(Looper.getMainLooper()).idle()
 
-        val text = tooltip.requireView().findViewById<TextView>(R.id.tooltipTextView).text.toString()
-        assertEquals(activity.getString(R.string.tooltip_prefix) + "Save stories for later", text)
+        val label = tooltip.requireView().findViewById<TextView>(R.id.tooltipTextView)
+        assertEquals("New! Save stories for later", label.text.toString())
+        // the text lies on its bubble, not under it
+        val bubbleTop = IntArray(2).also { tooltip.requireView().findViewById<View>(R.id.arrow).getLocationOnScreen(it) }[1]
+        assertEquals(bubbleTop, IntArray(2).also { label.getLocationOnScreen(it) }[1])
 
         tooltip.requireView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         shadowOf(Looper.getMainLooper()).idle()

@@ -54,6 +54,7 @@ public class UrlModuleViewHolder extends BaseModuleViewHolder {
         UrlModule urlModule = (UrlModule) module.getContent();
 
         if (!StringUtils.isEmpty(urlModule.getHeadlineImageUrl())) {
+            headlineImage.setVisibility(View.VISIBLE);
             // Any URL containing ".gif" goes through the GIF loader first, whatever the module's
             // style.
             boolean isGif = urlModule.getHeadlineImageUrl().contains(".gif");
@@ -79,11 +80,9 @@ public class UrlModuleViewHolder extends BaseModuleViewHolder {
             } else if (isFeature) {
                 // Feature images are resized to a width of 650.
                 String url = EZUtil.getResizedImageUrl(urlModule.getHeadlineImageUrl(), 650);
-                // Without the source dimensions no height can be derived. The early return also
-                // skips the byline and colour updates below.
+                // Without the source dimensions no height can be derived.
                 if (urlModule.getImageWidth() == 0 || urlModule.getImageHeight() == 0) {
                     GlideUtils.load(itemView.getContext(), url, headlineImage);
-                    return;
                 } else {
                     int width = getImageWidth(urlModule);
                     // Scales the source to the available width. 930px over a 1300x650 source gives
@@ -111,7 +110,6 @@ public class UrlModuleViewHolder extends BaseModuleViewHolder {
                 GlideUtils.load(itemView.getContext(), url, headlineImage);
             }
         } else {
-            // This is the only place the shown code changes the image's visibility.
             headlineImage.setVisibility(View.GONE);
         }
 
