@@ -1,6 +1,7 @@
 // Stand-in for the outside services the app talks to (news feed, alert buckets and notifications,
-// article pages, images, analytics collectors): one server on this machine, ports 80 and 443, fed
-// from stubs/data/<host>/<path>. stubs/hosts (-Djdk.net.hosts.file) maps the hosts to 127.0.0.1.
+// article pages, images, analytics collectors, the Welredor API): one server on this machine,
+// ports 80 and 443, fed from stubs/data/<host>/<path>. stubs/hosts (-Djdk.net.hosts.file) maps the
+// hosts to 127.0.0.1.
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -65,6 +66,7 @@ public final class StubServer {
         route("newsappcms-prod-ec.velvera.com", "/salt-n-pepa/buckets/", new BucketNotificationsHandler());
         route("www.velvera.com", "/article/", new ArticleHandler());
         route("variations.abeagle.example", "/v1/selections", new VariationService());
+        route("api.welredor.example", "/v1/users/", new WelredorApi());
         // More dynamic handlers (e.g. the A/B variation service) register here, one line each.
     }
 

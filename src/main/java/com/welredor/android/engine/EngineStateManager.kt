@@ -10,6 +10,8 @@ import arrow.core.toOption
 import com.welredor.android.common.Logger
 import com.welredor.android.common.RepositoryAdapter
 import com.welredor.android.common.moshi.DateAdapter
+import com.welredor.android.common.room.WelredorDatabase
+import com.welredor.android.context.ClientContextProvider
 import com.welredor.android.engine.model.Event
 import com.welredor.android.engine.model.QueryState
 import com.welredor.android.engine.model.segments
@@ -368,5 +370,32 @@ internal class EngineStateManager(
             this.sessionId ?: sessionId
         )
 
-    companion object
+    companion object {
+        /**
+         * A manager on the database's events and aliases, with a segment event processor of its
+         * own and no engine tracker.
+         */
+        fun create(
+            db: WelredorDatabase,
+            moshi: Moshi,
+            sessionIdProvider: SessionIdProvider,
+            scriptProvider: ScriptProvider,
+            eventFetcher: EventFetcher,
+            eventProcessor: EventProcessor,
+            lookalikeProvider: LookalikeDataProvider,
+            thirdPartyDataProcessor: ThirdPartyDataProcessor,
+            thirdPartyDataEventProcessor: ThirdPartyDataEventProcessor,
+            clientContextProvider: ClientContextProvider,
+            aliasProviders: List<AliasProvider>,
+            defaultAliasProvider: DefaultAliasProvider,
+            repository: RepositoryAdapter<Pair<String, Map<String, QueryState>>>,
+            errorReporter: ErrorReporter,
+            logger: Logger
+        ) = EngineStateManager(
+            moshi, sessionIdProvider, scriptProvider, eventFetcher, eventProcessor,
+            SegmentEventProcessor(db.eventDao(), sessionIdProvider, clientContextProvider, logger),
+            lookalikeProvider, thirdPartyDataProcessor, thirdPartyDataEventProcessor, db.eventDao(), db.aliasDao(),
+            aliasProviders, defaultAliasProvider, repository, errorReporter, logger, null
+        )
+    }
 }

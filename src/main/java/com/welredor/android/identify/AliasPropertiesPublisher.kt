@@ -8,13 +8,12 @@ import com.welredor.android.common.model.RequestError
 import com.welredor.android.errorreporting.ErrorReporter
 import com.welredor.android.identify.api.IdentifyApi
 import com.welredor.android.identify.api.model.SetPropertiesBody
-import com.welredor.android.identify.api.model.SetPropertiesResponse
 import com.welredor.android.identify.db.AliasDao
 import com.welredor.android.identify.db.model.AliasEntity
 import com.squareup.moshi.JsonAdapter
 import io.reactivex.Completable
 import io.reactivex.Flowable
-import io.reactivex.FlowableTransformer
+import io.reactivex.Single
 import java.io.IOException
 
 internal class AliasPropertiesPublisher(
@@ -25,46 +24,53 @@ internal class AliasPropertiesPublisher(
     private val logger: Logger
 ) {
     /**
-     * Each request error becomes a Try.Failure instead of an error signal, so one failed alias
-     * does not end the stream for the others.
-     */
-    private val aliasTransformer =
-        FlowableTransformer<AliasEntity, Try<SetPropertiesResponse>> {
-            it.flatMap { alias ->
-                api.setProperties(alias.welredorId, SetPropertiesBody(alias.properties))
-                    .map<Try<SetPropertiesResponse>> { Try.just(it) }
-                    .onErrorReturn { Try.raise(it.mapToWelredorException(errorAdapter)) }
-                    .doOnSuccess {
-                        when (it) {
-                            is Try.Success -> {
-                                val response = it.value
-                                // Re-stores the alias with publishedProperties set, only after a
-                                // successful request.
-                                dao.insertAliases(alias.copy(publishedProperties = true))
-                                logger.v("Alias properties published: $response")
-                            }
-
-                            is Try.Failure -> {
-                                val error = it.exception
-                                // I/O failures are not reported, but every other mapped error is.
-                                if (error !is IOException) {
-                                    errorReporter.report("Unable to publish alias properties: $alias", error)
-                                }
-                            }
-                        }
-                    }
-                    .toFlowable()
-            }
-        }
-
-    /**
      * Empty lists are dropped before logging, so nothing is logged or sent when no alias is stale.
      * Emits no items, and request errors never fail it.
      */
     internal fun publish(): Completable =
-        dao.stalePropertyAliases()
-            .filter { it.isNotEmpty() }
-            .log(logger, "Attempting to publish alias properties")
-            .flatMap { Flowable.fromIterable(it).compose(aliasTransformer) }
-            .ignoreElements()
+        dao.stalePropertyAliases().publishEach("alias properties", errorAdapter, dao, errorReporter, logger, { alias ->
+            api.setProperties(alias.welredorId, SetPropertiesBody(alias.properties))
+        }) { it.copy(publishedProperties = true) }
 }
+
+/**
+ * Requests each alias of every non-empty list and re-stores it as published (as the last argument
+ * makes it) only after a successful request. Each request error becomes a Try.Failure instead of
+ * an error signal, so one failed alias does not end the stream for the others.
+ */
+internal fun <T> Flowable<List<AliasEntity>>.publishEach(
+    what: String,
+    errorAdapter: JsonAdapter<RequestError>,
+    dao: AliasDao,
+    errorReporter: ErrorReporter,
+    logger: Logger,
+    request: (AliasEntity) -> Single<T>,
+    published: (AliasEntity) -> AliasEntity
+): Completable =
+    filter { it.isNotEmpty() }
+        .log(logger, "Attempting to publish $what")
+        .flatMap { Flowable.fromIterable(it) }
+        .flatMap { alias ->
+            request(alias)
+                .map<Try<T>> { Try.just(it) }
+                .onErrorReturn { Try.raise(it.mapToWelredorException(errorAdapter)) }
+                .doOnSuccess {
+                    when (it) {
+                        is Try.Success -> {
+                            val response = it.value
+                            dao.insertAliases(published(alias))
+                            logger.v("Published $what: $response")
+                        }
+
+                        is Try.Failure -> {
+                            val error = it.exception
+                            // I/O failures are not reported, but every other mapped error is.
+                            if (error !is IOException) {
+                                errorReporter.report("Unable to publish $what: $alias", error)
+                            }
+                        }
+                    }
+                }
+                .toFlowable()
+        }
+        .ignoreElements()

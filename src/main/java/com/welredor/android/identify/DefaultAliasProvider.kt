@@ -1,5 +1,7 @@
 package com.welredor.android.identify
 
+import com.welredor.android.errorreporting.ErrorReporter
+
 /**
  * Alias provider tagged "default" whose identity is set directly.
  */
@@ -11,5 +13,11 @@ internal class DefaultAliasProvider : AliasProvider("default") {
         setAlias(identity)
     }
 
-    companion object
+    companion object {
+        /**
+         * A new default provider, registered with the storage after the given providers.
+         */
+        fun register(providers: List<AliasProvider>, storage: AliasStorage, errorReporter: ErrorReporter): DefaultAliasProvider =
+            DefaultAliasProvider().also { default -> (providers + default).forEach { it.register(storage, errorReporter) } }
+    }
 }

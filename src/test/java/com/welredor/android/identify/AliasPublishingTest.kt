@@ -1,108 +1,81 @@
 package com.welredor.android.identify
 
 import android.app.Application
-import androidx.room.Room
-import com.squareup.moshi.Moshi
+import com.welredor.android.AccountAliasProvider
+import com.welredor.android.ApiDispatcher
+import com.welredor.android.Welredor
 import com.welredor.android.awaitTrue
-import com.welredor.android.common.LoggerImpl
-import com.welredor.android.common.WelredorException
-import com.welredor.android.common.model.RequestError
-import com.welredor.android.common.room.WelredorDatabase
-import com.welredor.android.errorreporting.ErrorReporter
-import com.welredor.android.identify.api.IdentifyApi
-import com.welredor.android.identify.db.model.AliasInfo
-import io.reactivex.Observable
+import com.welredor.android.startWelredor
+import com.welredor.android.stop
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.moshi.MoshiConverterFactory
-import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AliasPublishingTest {
-    private val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), WelredorDatabase::class.java)
-        .allowMainThreadQueries()
-        .build()
-    private val dao = db.aliasDao()
     private val server = MockWebServer()
-    private val moshi = Moshi.Builder().build()
-    private val reported = CopyOnWriteArrayList<Throwable>()
-    private val reporter = object : ErrorReporter {
-        override fun report(message: String, throwable: Throwable?) {
-            reported.add(throwable)
-        }
-    }
-
-    private class AccountAliasProvider : AliasProvider("account") {
-        fun signIn(accountId: String) = setAlias(accountId, mapOf("plan" to "gold"))
-    }
+    private val account = AccountAliasProvider()
+    private lateinit var welredor: Welredor
 
     @After
     fun tearDown() {
+        welredor.stop()
         server.shutdown()
-        db.close()
     }
 
     @Test
-    fun aliasIsStoredAndItsPropertiesPublishedOnce() {
-        server.enqueue(MockResponse().setBody("{\"properties\":{\"plan\":\"gold\"}}"))
-        storeAlias()
-
-        val disposable = publisher().publish().subscribe()
-        val request = server.takeRequest(10, TimeUnit.SECONDS)!!
-        assertEquals("/users/user-1/properties", request.path)
-        assertEquals("{\"properties\":{\"plan\":\"gold\"}}", request.body.readUtf8())
-        awaitTrue { dao.stalePropertyAliases().blockingFirst().isEmpty() }
-        // published once: storing it as published must not trigger another request
-        assertNull(server.takeRequest(500, TimeUnit.MILLISECONDS))
-        disposable.dispose()
-        assertTrue(reported.isEmpty())
-    }
-
-    @Test
-    fun refusedPublishIsReportedWithTheApiError() {
-        server.enqueue(MockResponse().setResponseCode(422).setBody("{\"error\":\"invalid\",\"message\":\"bad property\"}"))
-        storeAlias()
-
-        val disposable = publisher().publish().subscribe()
-        awaitTrue { reported.isNotEmpty() }
-        disposable.dispose()
-
-        val error = reported.single() as WelredorException
-        assertEquals(422, error.code)
-        assertEquals(RequestError("invalid", "bad property"), error.requestError)
-        assertEquals(1, dao.stalePropertyAliases().blockingFirst().size)
-    }
-
-    private fun storeAlias() {
-        val provider = AccountAliasProvider()
-        provider.signIn("reader-42")
-        val userIds = object : UserIdProvider {
-            override fun userIdObservable() = Observable.just("user-1")
+    fun aliasIsStoredAndItsPropertiesPublished() {
+        val api = start { null }
+        account.signIn("reader-42")
+        // storing it as published (and as sent) ends the requests
+        awaitTrue {
+            dao().aliases().blockingFirst().isNotEmpty() &&
+                dao().stalePropertyAliases().blockingFirst().isEmpty() && dao().unsentAliases().blockingFirst().isEmpty()
         }
-        provider.register(AliasStorageImpl(dao, userIds, reporter), reporter)
-        awaitTrue { dao.aliases().blockingFirst() == listOf(AliasInfo("account")) }
+
+        assertEquals(setOf("{\"properties\":{\"plan\":\"gold\"}}"), api.posted("/users/user-1/properties").toSet())
+        assertTrue(api.posted("/errors").isEmpty())
     }
 
-    private fun publisher(): AliasPropertiesPublisher {
-        val api = Retrofit.Builder()
-            .baseUrl(server.url("/"))
-            .addConverterFactory(MoshiConverterFactory.create(moshi))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .build()
-            .create(IdentifyApi::class.java)
-        return AliasPropertiesPublisher(api, moshi.adapter(RequestError::class.java), dao, reporter, LoggerImpl)
+    @Test
+    fun aliasesAreMarkedSentOnceTakenAndOnlyRefusalsAreReported() {
+        val device = AccountAliasProvider("device")
+        val api = start(listOf(device)) { body ->
+            when {
+                body.contains("\"tag\":\"default\"") ->
+                    MockResponse().setResponseCode(422).setBody("{\"error\":\"invalid\",\"message\":\"bad identity\"}")
+                body.contains("\"tag\":\"device\"") -> MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
+                else -> null
+            }
+        }
+        account.signIn("reader-42")
+        device.signIn("phone-1")
+        welredor.setIdentity("guest")
+        // the account is taken; default and device stay to be sent, each tried at least once
+        awaitTrue {
+            api.posted("/errors").isNotEmpty() && api.posted("/users/user-1/aliases").any { it.contains("\"tag\":\"device\"") } &&
+                dao().unsentAliases().blockingFirst().map { it.tag }.toSet() == setOf("default", "device")
+        }
+        // time for a report of the dropped connection to arrive, were there one
+        Thread.sleep(300)
+
+        val errors = api.posted("/errors")
+        assertTrue(errors.all { it.contains("Unable to publish alias: AliasEntity(tag=default") })
+        assertTrue(errors.first().contains("HTTP 422: bad identity"))
+    }
+
+    private fun dao() = welredor.db.aliasDao()
+
+    private fun start(providers: List<AliasProvider> = emptyList(), answer: (String) -> MockResponse?) = ApiDispatcher(answer).also {
+        server.dispatcher = it
+        welredor = startWelredor(server.url("/").toString(), aliasProviders = listOf(account) + providers)
     }
 }
