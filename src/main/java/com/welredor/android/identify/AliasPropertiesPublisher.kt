@@ -28,24 +28,23 @@ internal class AliasPropertiesPublisher(
      * Emits no items, and request errors never fail it.
      */
     internal fun publish(): Completable =
-        dao.stalePropertyAliases().publishEach("alias properties", errorAdapter, dao, errorReporter, logger, { alias ->
+        dao.stalePropertyAliases().publishEach("alias properties", errorAdapter, errorReporter, logger, { alias ->
             api.setProperties(alias.welredorId, SetPropertiesBody(alias.properties))
-        }) { it.copy(publishedProperties = true) }
+        }) { dao.setPropertiesPublished(it.tag, it.identity) }
 }
 
 /**
- * Requests each alias of every non-empty list and re-stores it as published (as the last argument
- * makes it) only after a successful request. Each request error becomes a Try.Failure instead of
+ * Requests each alias of every non-empty list and marks it as published (the last argument) only
+ * after a successful request. Each request error becomes a Try.Failure instead of
  * an error signal, so one failed alias does not end the stream for the others.
  */
 internal fun <T> Flowable<List<AliasEntity>>.publishEach(
     what: String,
     errorAdapter: JsonAdapter<RequestError>,
-    dao: AliasDao,
     errorReporter: ErrorReporter,
     logger: Logger,
     request: (AliasEntity) -> Single<T>,
-    published: (AliasEntity) -> AliasEntity
+    published: (AliasEntity) -> Unit
 ): Completable =
     filter { it.isNotEmpty() }
         .log(logger, "Attempting to publish $what")
@@ -58,7 +57,7 @@ internal fun <T> Flowable<List<AliasEntity>>.publishEach(
                     when (it) {
                         is Try.Success -> {
                             val response = it.value
-                            dao.insertAliases(published(alias))
+                            published(alias)
                             logger.v("Published $what: $response")
                         }
 

@@ -19,6 +19,6 @@ internal fun IdentifyApi.sendAliases(
     errorReporter: ErrorReporter,
     logger: Logger
 ): Completable =
-    dao.unsentAliases().publishEach("alias", errorAdapter, dao, errorReporter, logger, { alias ->
+    dao.unsentAliases().publishEach("alias", errorAdapter, errorReporter, logger, { alias ->
         sendAlias(alias.welredorId, AliasBody(alias.tag, alias.identity))
-    }) { it.copy(sent = true) }
+    }) { dao.setSent(it.tag, it.identity) }

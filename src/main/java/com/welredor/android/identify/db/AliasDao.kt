@@ -28,6 +28,14 @@ internal abstract class AliasDao(private val db: RoomDatabase) {
     @Query("SELECT * FROM aliases WHERE publishedProperties = :published")
     abstract fun aliasesWithPublishedProperties(published: Boolean): List<AliasEntity>
 
+    /** Marks only the sent flag, and only while the row still holds that identity. */
+    @Query("UPDATE aliases SET sent = 1 WHERE tag = :tag AND identity IS :identity")
+    abstract fun setSent(tag: String, identity: String?)
+
+    /** Marks only the published flag, and only while the row still holds that identity. */
+    @Query("UPDATE aliases SET publishedProperties = 1 WHERE tag = :tag AND identity IS :identity")
+    abstract fun setPropertiesPublished(tag: String, identity: String?)
+
     fun aliases(): Flowable<List<AliasInfo>> = RxRoom.createFlowable(db, arrayOf(TABLE)) { aliasTags() }
 
     fun unsentAliases(): Flowable<List<AliasEntity>> = RxRoom.createFlowable(db, arrayOf(TABLE)) { aliasesSent(false) }
