@@ -159,18 +159,24 @@ public class CacheUrlRunnable implements Runnable {
             // create file output stream
             FileOutputStream outputStream = new FileOutputStream(file.getAbsolutePath());
 
-            // write input stream to output file
-            int bytesRead = -1;
-            byte[] buffer = new byte[512 * 1024]; // 512 * 1kb buffer
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, bytesRead);
+            // write input stream to output file; a download that fails partway leaves no file
+            try {
+                int bytesRead = -1;
+                byte[] buffer = new byte[512 * 1024]; // 512 * 1kb buffer
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
+            } catch (IOException e) {
+                file.delete();
+                throw e;
+            } finally {
+                outputStream.close();
+                inputStream.close();
+
+                httpConn.disconnect();
             }
-
-            outputStream.close();
-            inputStream.close();
-
-            httpConn.disconnect();
         } else {
+            httpConn.disconnect();
             return null;
         }
 

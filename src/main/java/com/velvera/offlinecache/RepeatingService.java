@@ -68,6 +68,7 @@ public class RepeatingService extends Service {
             if (intent.hasExtra(KEY_REPEAT_INTERVAL)) {
                 repeatInterval = intent.getLongExtra(KEY_REPEAT_INTERVAL, AlarmManager.INTERVAL_DAY);
                 elapsedStartTime = intent.getLongExtra(KEY_ELAPSED_START_TIME, 0);
+                exactStartTimes = new ArrayList<>();
             } else {
                 if (intent.hasExtra(KEY_EXACT_START_TIMES)) {
                     exactStartTimes = (List<Long>) intent.getSerializableExtra(KEY_EXACT_START_TIMES);
@@ -75,6 +76,7 @@ public class RepeatingService extends Service {
             }
         }
 
+        unregisterAlarmReceiver();
         alarmReceiver = new AlarmReceiver();
         registerAlarmReceiver();
         scheduleNextRun();

@@ -49,8 +49,8 @@ internal class MapRepository : RepositoryAdapter<Pair<String, Map<String, QueryS
 
 /**
  * Starts the SDK as a host app does, with the API at baseUrl: user-1 in session-1, the script run
- * over the events (not yet processed), newEvents passed to the engine as they come, third-party
- * data for "dmp", no lookalike models.
+ * over the events (not yet processed) after the cached ones when asked for, newEvents passed to the
+ * engine as they come, third-party data for "dmp", no lookalike models.
  */
 internal fun startWelredor(
     baseUrl: String,
@@ -58,7 +58,8 @@ internal fun startWelredor(
     newEvents: Observable<List<Event>> = Observable.never(),
     config: ConfigProvider.Configuration = ConfigProvider.Configuration(60, 10, 100),
     aliasProviders: List<AliasProvider> = emptyList(),
-    repository: MapRepository = MapRepository()
+    repository: MapRepository = MapRepository(),
+    cached: List<EventEntity> = emptyList()
 ): Welredor {
     val sessions = Observable.just(SessionIdProvider.SessionInfo("user-1", "session-1"))
     return Welredor(
@@ -74,7 +75,7 @@ internal fun startWelredor(
         },
         object : EventFetcher {
             override fun fetchEventsForNewUser(userId: String, includeCached: Boolean) =
-                Single.just(EventFetcher.UserEvents(emptyList(), events))
+                Single.just(EventFetcher.UserEvents(if (includeCached) cached else emptyList(), events))
             override fun fetchEventsForExistingUser(userId: String, includeCached: Boolean) =
                 fetchEventsForNewUser(userId, includeCached)
             override fun monitor(engine: EngineStateTracker) = Completable.never()
@@ -150,7 +151,7 @@ internal const val SCRIPT = """
             state: {}, result: {value: member}, activations: {}};
         return JSON.stringify(states);
     }
-    function init(states, env, events) {}
+    function init(states, env, events) { process_events(events); }
     function update_environment(env) {}
     function process_events(events) {
         events.forEach(function (e) {

@@ -130,7 +130,8 @@ internal class EngineImpl(
         userIdSubject.onNext(Some(userId))
 
         // Assigned only after every call above has returned, so an exception leaves the previous
-        // engine in place.
+        // engine in place; once replaced, the previous engine is closed.
+        duktape?.close()
         duktape = engine
         logger.d("JAVASCRIPT: updateScript($sessionId) end")
     }

@@ -227,9 +227,9 @@ internal class EngineStateManager(
         when (val rawQueryState = repository.get("rawQueryStates").toOption().filter { it.first == userId }) {
             None -> {
                 // Resets the stored states to empty for this user before fetching, dropping the
-                // previous user's states.
+                // previous user's states; the user's cached events are fetched to rebuild them.
                 repository.store("rawQueryStates", userId to emptyMap())
-                eventFetcher.fetchEventsForNewUser(userId, includeCached = false)
+                eventFetcher.fetchEventsForNewUser(userId, includeCached = true)
                     .map { emptyMap<String, QueryState>() to it }
             }
             is Some -> {

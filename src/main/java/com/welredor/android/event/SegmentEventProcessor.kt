@@ -131,7 +131,7 @@ class SegmentEventProcessor(
                 // Computed before processEvents so the diff is taken against the segments held
                 // before this update; processEvents then replaces them with the result of this
                 // diff.
-                val eventsToInsert = mapToEventEntities(queryState, timed.time())
+                val eventsToInsert = mapToEventEntities(currentAndSessionId.userId, queryState, timed.time())
 
                 // update internal state of segments for the given userId
                 processEvents(currentAndSessionId.userId, eventsToInsert)
@@ -146,9 +146,11 @@ class SegmentEventProcessor(
             .ignoreElements()
     }
 
-    private fun mapToEventEntities(queryState: Map<String, QueryState?>, timestamp: Long): Sequence<EventEntity> {
+    private fun mapToEventEntities(userId: String, queryState: Map<String, QueryState?>, timestamp: Long): Sequence<EventEntity> {
         val date = Date(timestamp)
         val nextSegments = querySegments(queryState)
+        // Another user's segments are no base for the diff: processEvents starts a new user empty.
+        val segments = if (userId == currentUserId) segments else emptySet()
 
         val entries = nextSegments
             .toMutableSet()

@@ -1,25 +1,32 @@
 package com.welredor.android.engine
 
 import android.app.Application
+import androidx.room.Room
 import com.squareup.moshi.Moshi
 import com.welredor.android.MapRepository
 import com.welredor.android.SCRIPT
 import com.welredor.android.Welredor
 import com.welredor.android.awaitTrue
 import com.welredor.android.common.LoggerImpl
+import com.welredor.android.common.room.WelredorDatabase
 import com.welredor.android.common.room.converters.JsonConverters
 import com.welredor.android.engine.model.Event
 import com.welredor.android.engine.model.QueryState
+import com.welredor.android.context.ClientContextProvider
 import com.welredor.android.errorreporting.ErrorReporter
+import com.welredor.android.event.SegmentEventProcessor
+import com.welredor.android.event.SessionIdProvider
 import com.welredor.android.lookalike.api.model.LookalikeData
 import com.welredor.android.read
 import com.welredor.android.startWelredor
 import com.welredor.android.stop
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +67,45 @@ class EngineTest {
 
         assertEquals("user-2" to emptyMap<String, QueryState>(), engine.queryStatesObservable.blockingFirst())
         engine.close()
+    }
+
+    @Test
+    fun aNewUsersStatesAreRebuiltFromTheirCachedEvents() {
+        val repository = MapRepository()
+        val welredor = startWelredor("http://localhost/", repository = repository, cached = listOf(read("sports")))
+        awaitTrue { repository.get("rawQueryStates") == "user-1" to states(7, 9) }
+        welredor.stop()
+    }
+
+    @Test
+    fun aSegmentTheNextUserSharesStaysInTheirSegments() {
+        val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), WelredorDatabase::class.java).build()
+        val sessions = BehaviorSubject.createDefault(SessionIdProvider.SessionInfo("user-1", "session-1"))
+        val userStates = BehaviorSubject.createDefault("user-1" to states(7))
+        val client = object : ClientContextProvider {
+            override fun domain() = "example.com"
+            override fun url() = "https://example.com/page"
+            override fun referrer(): String? = null
+            override fun clientInfo(): Any = "android"
+        }
+        val processor = SegmentEventProcessor(db.eventDao(), object : SessionIdProvider {
+            override fun sessionIdObservable() = sessions
+        }, client, LoggerImpl)
+        val running = processor.process(object : QueryStateProvider {
+            override val queryStatesObservable = userStates
+        }).subscribe()
+        awaitTrue { processor.segmentStateObservable().blockingFirst() == "user-1" to setOf("7") }
+
+        sessions.onNext(SessionIdProvider.SessionInfo("user-2", "session-2"))
+        userStates.onNext("user-2" to states(7, 9))
+        awaitTrue { processor.segmentStateObservable().blockingFirst() == "user-2" to setOf("7", "9") }
+        running.dispose()
+        db.close()
+    }
+
+    /** The script's states for the given segments, each entered. */
+    private fun states(vararg segments: Int) = segments.associate {
+        "$it" to QueryState("seg-$it", if (it == 7) "Readers" else "Sports fans", listOf("segment"), "c1", emptyMap(), mapOf("value" to true), emptyMap())
     }
 
     private fun names(welredor: Welredor) = rows(welredor).map { it.first }

@@ -82,14 +82,15 @@ public class NewsCachingServiceTest {
     }
 
     @Test
-    public void everyExactStartTimeKeepsItsOwnAlarm() {
+    public void startingAgainKeepsAnAlarmPerExactTimeAndOneReceiver() {
         RepeatingService.start(context, NewsCachingService.class, Arrays.asList(1000L, 2000L));
         Intent start = shadowOf((android.app.Application) context).getNextStartedService();
         while (!start.getComponent().getClassName().equals(NewsCachingService.class.getName())) {
             start = shadowOf((android.app.Application) context).getNextStartedService();
         }
-        Robolectric.buildService(NewsCachingService.class, start).create().startCommand(0, 1);
+        Robolectric.buildService(NewsCachingService.class, start).create().startCommand(0, 1).startCommand(0, 2);
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+        assertEquals(1, shadowOf((android.app.Application) context).getReceiversForIntent(new Intent("ACTION_REPEAT_TIMER")).size());
     }
 }
