@@ -9,9 +9,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
 import android.preference.SwitchPreference;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.velvera.news.AlertsTesting;
@@ -56,6 +59,10 @@ public class AlertSettingsActivityTest {
             View row = rows.getView(position, null, list);
             if (item instanceof BucketCheckboxPreference) {
                 if (bucketRows++ == 0) {
+                    // the description is coloured up to its last character
+                    Spanned description = (Spanned) ((TextView) row.findViewById(android.R.id.summary)).getText();
+                    ForegroundColorSpan colour = description.getSpans(0, 1, ForegroundColorSpan.class)[0];
+                    assertEquals(description.length(), description.getSpanEnd(colour));
                     list.performItemClick(row, position, position);
                     String bucketId = ((BucketCheckboxPreference) item).getKey();
                     assertTrue(Prefs.isAlertCategoryEnabled(context, bucketId));

@@ -9,6 +9,8 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -40,6 +42,15 @@ public class SplashActivityTest {
         // once the logo has slid away the slogan stands on the screen, not clipped off
         View slogan = splash.findViewById(R.id.splash_slogan);
         assertTrue(slogan.isShown() && slogan.getGlobalVisibleRect(new Rect()));
+        // the line has stretched from its own left end, rightwards toward the slogan
+        View line = splash.findViewById(R.id.splash_line);
+        Animation stretch = line.getAnimation();
+        Transformation stretched = new Transformation();
+        stretch.getTransformation(stretch.getStartTime() + stretch.getStartOffset() + stretch.getDuration(), stretched);
+        float[] ends = {0, 0, line.getWidth(), 0};
+        stretched.getMatrix().mapPoints(ends);
+        assertEquals(0, ends[0], 0.5f);
+        assertTrue(ends[2] > 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(Main.class.getName(), next.getComponent().getClassName());

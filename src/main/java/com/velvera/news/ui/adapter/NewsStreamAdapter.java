@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.velvera.news.R;
 import com.velvera.news.data.controller.NewsTracker;
 import com.velvera.news.data.model.module.Module;
@@ -236,6 +238,10 @@ public class NewsStreamAdapter extends TrackingAdapter {
         /**
          * Dustbuster tracking
          */
+        // A removed module has no adapter position, and no module left to report.
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
         Module module = modules.get(holder.getAdapterPosition());
         DustbusterTracker.getInstance().updateModuleImpression(module.getId(), holder.getAdapterPosition(),duration);
     }

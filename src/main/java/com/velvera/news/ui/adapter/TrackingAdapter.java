@@ -8,12 +8,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Times how long each item stays attached, keyed by adapter position, and reports the duration to
+ * Times how long each item stays attached, keyed by its holder, and reports the duration to
  * subclasses on detach.
  */
 public abstract class TrackingAdapter extends RecyclerView.Adapter<BaseModuleViewHolder> implements TrackingAdapterController {
 
-    private HashMap<Integer, Long> timestampMap;
+    private HashMap<BaseModuleViewHolder, Long> timestampMap;
 
     public TrackingAdapter() {
         timestampMap = new HashMap<>();
@@ -22,26 +22,25 @@ public abstract class TrackingAdapter extends RecyclerView.Adapter<BaseModuleVie
     @Override
     public void onViewAttachedToWindow(BaseModuleViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        // Keyed by position, so a second attach at the same position overwrites the earlier
-        // timestamp.
-        timestampMap.put(holder.getAdapterPosition(), System.currentTimeMillis());
+        // Keyed by holder, so a second attach of the same holder overwrites the earlier timestamp.
+        timestampMap.put(holder, System.currentTimeMillis());
     }
 
     @Override
     public void onViewDetachedFromWindow(BaseModuleViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         // Without a stored attach time no duration is reported.
-        if (!timestampMap.containsKey(holder.getAdapterPosition())) {
+        if (!timestampMap.containsKey(holder)) {
             return;
         }
-        long timestamp = timestampMap.get(holder.getAdapterPosition());
+        long timestamp = timestampMap.get(holder);
         // Example: attached at 10,000 ms and detached at 13,500 ms gives a duration of 3,500.
         long duration = System.currentTimeMillis() - timestamp;
 
         // Remove entry before calling the subclass callback
-        timestampMap.remove(holder.getAdapterPosition());
+        timestampMap.remove(holder);
 
-        // The entry is already removed, so a repeat detach at this position without a new attach
+        // The entry is already removed, so a repeat detach of this holder without a new attach
         // reports nothing.
         onViewDetachedFromWindow(holder, duration);
     }
@@ -56,7 +55,7 @@ public abstract class TrackingAdapter extends RecyclerView.Adapter<BaseModuleVie
     @Override
     public void resetTrackingAdapter() {
         // Reset so we count from "this instant" instead of the "the original attach timestamp".
-        for (Map.Entry<Integer, Long> pair : timestampMap.entrySet()) {
+        for (Map.Entry<BaseModuleViewHolder, Long> pair : timestampMap.entrySet()) {
             // Every visible item restarts its timer from this instant, so earlier time is not
             // reported.
             pair.setValue(System.currentTimeMillis());

@@ -112,6 +112,7 @@ public abstract class BaseModuleViewHolder extends RecyclerView.ViewHolder {
                 params.leftMargin = (int) dimension;
             } else {
                 favicon.setVisibility(View.VISIBLE);
+                ((LinearLayout.LayoutParams) footer.getLayoutParams()).leftMargin = 0;
                 favicon.setImageResource(content.getFavIconId());
                 // Setting a click listener also makes the row clickable again after a bind with no
                 // URL.

@@ -33,10 +33,10 @@ public class ListModuleViewHolder extends BaseModuleViewHolder {
 
         List<BulletItem> items = content.getItems();
 
+        // Old rows are removed first because the holder is recycled; new row views are created
+        // on each bind.
+        listView.removeAllViews();
         if (items != null) {
-            // Old rows are removed first because the holder is recycled; new row views are created
-            // on each bind.
-            listView.removeAllViews();
             for (int i = 0; i < items.size(); i++) {
                 BulletItem item = items.get(i);
                 BulletItemView bulletItemView = new BulletItemView(listView.getContext());

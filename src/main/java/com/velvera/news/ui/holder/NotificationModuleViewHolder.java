@@ -53,6 +53,8 @@ public class NotificationModuleViewHolder extends BaseModuleViewHolder {
             TextView dekTextVie = UIUtil.findView(itemView, R.id.module_dek);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) dekTextVie.getLayoutParams();
             params.topMargin = (int) itemView.getResources().getDimension(R.dimen.margin_large);
+        } else {
+            ((ViewGroup.MarginLayoutParams) dek.getLayoutParams()).topMargin = (int) itemView.getResources().getDimension(R.dimen.margin_tiny);
         }
     }
 

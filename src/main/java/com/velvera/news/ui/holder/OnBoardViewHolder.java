@@ -41,6 +41,7 @@ public class OnBoardViewHolder extends TogglePreferenceViewHolder {
 
         if (TextUtils.isEmpty(bucket.getDisplayName())) {
             title.setVisibility(View.GONE);
+            mBucketName = null;
         } else {
             title.setVisibility(View.VISIBLE);
             title.setText(bucket.getDisplayName());
@@ -53,7 +54,7 @@ public class OnBoardViewHolder extends TogglePreferenceViewHolder {
             summaryString.setSpan(
                     new ForegroundColorSpan(itemView.getResources().getColor(R.color.dark_gray_1)),
                     0,
-                    bucket.getDescription().length() - 1,
+                    bucket.getDescription().length(),
                     0);
 
             summaryString.setSpan(

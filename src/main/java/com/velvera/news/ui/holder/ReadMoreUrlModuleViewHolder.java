@@ -59,7 +59,9 @@ public class ReadMoreUrlModuleViewHolder extends BaseModuleViewHolder {
 
         updateReadMoreButton();
 
-        subModuleContainer.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // As wide as the screen, as tall as its rows need.
+        subModuleContainer.measure(View.MeasureSpec.makeMeasureSpec(itemView.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         // Average of the container height over its children; e.g. 600px over 4 children gives 150.
         avgSubModuleHeight = Math.round(((float) subModuleContainer.getMeasuredHeight()) / subModuleContainer.getChildCount());

@@ -61,7 +61,7 @@ public class BucketCheckboxPreference extends CheckBoxPreference {
         mSummary = UIUtil.findView(view, android.R.id.summary);
         if (mBucket.getDescription() != null) {
             SpannableString ss = new SpannableString(mBucket.getDescription());
-            ss.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.dark_gray_1)), 0, mBucket.getDescription().length() - 1, 0);
+            ss.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.dark_gray_1)), 0, mBucket.getDescription().length(), 0);
             ss.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.med_gray_2)), mBucket.getDescription().length(), ss.length(), 0);
             mSummary.setVisibility(View.VISIBLE);
             mSummary.setText(ss, TextView.BufferType.SPANNABLE);

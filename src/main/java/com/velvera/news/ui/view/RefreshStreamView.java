@@ -213,18 +213,20 @@ public abstract class RefreshStreamView extends FrameLayout implements FabClickL
         if (trackPercent > mTrackPercentage) {
             mTrackPercentage = trackPercent;
 
-            // At most one milestone fires per call; each later one needs the fraction to rise
-            // again on a later scroll.
+            // Every milestone the fraction has reached fires in this call, lowest first.
             if (!mTrack25 && mTrackPercentage >= 0.25F) {
                 mTrack25 = true;
                 trackScrollPercent("25%");
-            } else if (!mTrack50 && mTrackPercentage >= 0.50F) {
+            }
+            if (!mTrack50 && mTrackPercentage >= 0.50F) {
                 mTrack50 = true;
                 trackScrollPercent("50%");
-            } else if (!mTrack75 && mTrackPercentage >= 0.75F) {
+            }
+            if (!mTrack75 && mTrackPercentage >= 0.75F) {
                 mTrack75 = true;
                 trackScrollPercent("75%");
-            } else if (!mTrack100 && mTrackPercentage == 1.0F) {
+            }
+            if (!mTrack100 && mTrackPercentage == 1.0F) {
                 mTrack100 = true;
                 trackScrollPercent("100%");
             }

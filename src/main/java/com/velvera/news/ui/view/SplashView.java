@@ -194,8 +194,7 @@ public class SplashView extends FrameLayout {
         // view is 1 px wide.
         ScaleAnimation animation = new ScaleAnimation(
                 0, finalWidth, 1.0f, 1.0f,
-                mLine.getTranslationX(),
-                mLine.getTranslationY());
+                0, 0);
         animation.setStartOffset(100L);
         animation.setDuration(ANIMATION_TIME);
         animation.setInterpolator(new AccelerateInterpolator(2));

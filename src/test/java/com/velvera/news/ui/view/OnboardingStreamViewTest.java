@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +40,10 @@ public class OnboardingStreamViewTest {
         assertEquals(9, list.getAdapter().getItemCount());
 
         RecyclerView.ViewHolder breaking = list.findViewHolderForAdapterPosition(0);
+        // the description is coloured up to its last character
+        Spanned description = (Spanned) ((TextView) breaking.itemView.findViewById(android.R.id.summary)).getText();
+        ForegroundColorSpan colour = description.getSpans(0, 1, ForegroundColorSpan.class)[0];
+        assertEquals(description.length(), description.getSpanEnd(colour));
         breaking.itemView.performClick();
         assertTrue(Prefs.isAlertCategoryEnabled(context, "breaking"));
         assertTrue(((CheckBox) breaking.itemView.findViewById(R.id.checkbox)).isChecked());
