@@ -41,7 +41,6 @@ public class Main extends BaseTabActivity {
         if (PlayServicesUtils.isGooglePlayStoreAvailable(getApplicationContext())) {
             PlayServicesUtils.handleAnyPlayServicesError(this);
         }
-        DustbusterTracker.getInstance().onAppForeground(this);
     }
 
     @Override
@@ -55,6 +54,8 @@ public class Main extends BaseTabActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Paired with onAppBackground in onPause.
+        DustbusterTracker.getInstance().onAppForeground(this);
 
         // Force the alerts tab view to redraw
         View view = getViewAt(1);

@@ -9,6 +9,7 @@ import android.app.SharedElementCallback;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.transition.TransitionSet;
 import android.util.Pair;
@@ -97,8 +98,8 @@ public class PhotoGalleryActivity extends BaseActivity {
         source.setVisibility(View.INVISIBLE);
 
         // The enter transition is postponed here and only started once the selected page's bitmap
-        // has loaded. The callback reads photos, selectedIndex and viewPager, which are assigned
-        // below but before any mapping happens.
+        // has loaded or failed to load. The callback reads photos, selectedIndex and viewPager,
+        // which are assigned below but before any mapping happens.
         prepareSharedElementTransition();
 
         photos = (ArrayList) getIntent().getSerializableExtra(KEY_PHOTOS);
@@ -368,7 +369,7 @@ public class PhotoGalleryActivity extends BaseActivity {
             // Load photo
             String imgUrl = EZUtil.getResizedImageUrl(photos.get(position).getPreviewImageUrl(), 650);
             // The load is asynchronous. Only the page at selectedIndex releases the postponed
-            // enter transition, once its bitmap is set.
+            // enter transition, once its bitmap is set or its load has failed.
             Glide.with(PhotoGalleryActivity.this)
                 .load(imgUrl)
                 .asBitmap()
@@ -379,6 +380,13 @@ public class PhotoGalleryActivity extends BaseActivity {
                         image.setImageBitmap(resource);
                         if (position == selectedIndex) {
                             scheduleStartPostponedTransition(image);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        if (position == selectedIndex) {
+                            startPostponedEnterTransition();
                         }
                     }
                 });

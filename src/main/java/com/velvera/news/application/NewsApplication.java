@@ -242,9 +242,10 @@ public class NewsApplication extends Application {
 
 					// Enable user notifications
                     UAirship.shared().getPushManager().setNotificationFactory(new NewsNotificationFactory(NewsApplication.this.getApplicationContext()));
-                    // Both this callback and the messaging observer call setPushEnabled, so
-                    // whichever runs last decides the push state.
-                    UAirship.shared().getPushManager().setPushEnabled(Prefs.getPushNotificationsEnabled(NewsApplication.this));
+                    // Like the messaging observer, this keeps Airship push off while the
+                    // messaging test is enabled, so either order leaves one push service on.
+                    UAirship.shared().getPushManager().setPushEnabled(Prefs.getPushNotificationsEnabled(NewsApplication.this)
+                            && !FirebaseCloudMessagingABTest.isEnabled());
 					// User notifications are always enabled here; only push enablement follows the
 					// preference.
 					UAirship.shared().getPushManager().setUserNotificationsEnabled( true );

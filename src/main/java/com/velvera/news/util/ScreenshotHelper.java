@@ -111,7 +111,7 @@ public class ScreenshotHelper {
             // The view has not been laid out yet, so measure it at its wrapped size
             view.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
 
-            view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(),
                     Bitmap.Config.RGB_565);
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());

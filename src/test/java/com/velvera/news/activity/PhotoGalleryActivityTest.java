@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -73,5 +74,22 @@ public class PhotoGalleryActivityTest {
         assertEquals("image/png", send.getType());
         assertEquals("com.velvera.news.NewsFileProvider",
                 ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+    }
+
+    @Test
+    public void aPhotoThatFailsToLoadStillLetsTheGalleryIn() throws Exception {
+        StubServer.start();
+        ArrayList<Photo> photos = new ArrayList<>();
+        photos.add(new Photo(new JSONObject()
+                .put("preview_image_url", "https://img.velvera.com/missing.png")
+                .put("source_name", "Source")
+                .put("caption", "Caption")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoGalleryActivity.class)
+                .putExtra(PhotoGalleryActivity.KEY_PHOTOS, photos);
+        PhotoGalleryActivity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class, intent).setup().get();
+
+        // the enter transition, postponed until the photo is in, is started once its load fails
+        Object transition = ReflectionHelpers.getField(gallery, "mActivityTransitionState");
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(transition, "mIsEnterPostponed"));
     }
 }

@@ -61,6 +61,8 @@ public abstract class BaseTabActivity extends BaseActivity implements FabClickLi
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		mViewPager = (ViewPager) findViewById(R.id.pager);
+		// A second run (after onboarding) replaces the listeners of the first.
+		mViewPager.clearOnPageChangeListeners();
         setAdapter();
 
         // This builds the tabs from the adapter, so the custom views must be set after this call.
@@ -82,7 +84,7 @@ public abstract class BaseTabActivity extends BaseActivity implements FabClickLi
 					// handling intact.
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						boolean userAlreadyOnPage = mViewPager.getCurrentItem() == tabNum;
-						View view = mViewPager.getChildAt(tabNum);
+						View view = getViewAt(tabNum);
 						if (view instanceof TabPageListener) {
 							((TabPageListener) view).onTabClicked(userAlreadyOnPage);
 						}
@@ -119,7 +121,7 @@ public abstract class BaseTabActivity extends BaseActivity implements FabClickLi
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     int viewCount = mViewPager.getChildCount();
                     for (int index = 0; index < viewCount; index++) {
-                        View view = getViewAt(index);
+                        View view = mViewPager.getChildAt(index);
                         if (view != null && view instanceof TabPageListener) {
                             LogUtil.d(TAG, "onPageScrollStateChanged - notify view of scroll: " + index);
                             ((TabPageListener) view).onTabScroll();
@@ -137,7 +139,7 @@ public abstract class BaseTabActivity extends BaseActivity implements FabClickLi
 	}
 
 	protected View getViewAt(int position) {
-		return mViewPager.getChildAt(position);
+		return ((TabPagerAdapter) mViewPager.getAdapter()).mViews[position];
 	}
 
 	private void setAdapter() {
@@ -147,12 +149,19 @@ public abstract class BaseTabActivity extends BaseActivity implements FabClickLi
 
 	@Override
 	public void onFabClicked(FloatingActionButton fab) {
-        // A new adapter inflates fresh pages, and the loop then reselects the tab that was
-        // current.
+        // A new adapter inflates fresh pages and makes the tab strip build new tabs, so the
+        // current tab's position and the custom tab views are kept across it; the loop then puts
+        // the views back and reselects the tab that was current.
+        int current = currentTab != null ? currentTab.getPosition() : -1;
+        View[] tabViews = new View[mTabLayout.getTabCount()];
+        for (int i = 0; i < tabViews.length; i++) {
+            tabViews[i] = mTabLayout.getTabAt(i).getCustomView();
+        }
         setAdapter();
 
         for (int i = 0; i < mTabLayout.getTabCount(); i++) {
-            if (currentTab != null && mTabLayout.getTabAt(i).equals(currentTab)) {
+            mTabLayout.getTabAt(i).setCustomView(tabViews[i]);
+            if (i == current) {
                 mViewPager.setCurrentItem(i);
                 mTabLayout.getTabAt(i).select();
                 TabPageListener view = (TabPageListener) getViewAt(i);
@@ -176,16 +185,20 @@ public abstract class BaseTabActivity extends BaseActivity implements FabClickLi
 
 		private int[] mTabViewIds;
 		private int count = 0;
+		// The page at each position while it is attached, for getViewAt.
+		private View[] mViews;
 
 		public TabPagerAdapter(int[] tabViewIds) {
 			mTabViewIds = tabViewIds;
 			count = mTabViewIds.length;
+			mViews = new View[count];
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
             View view = mLayoutInflater.inflate(mTabViewIds[position], null);
             container.addView(view);
+            mViews[position] = view;
 
             return view;
 		}
@@ -193,6 +206,7 @@ public abstract class BaseTabActivity extends BaseActivity implements FabClickLi
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
+			mViews[position] = null;
 		}
 
 		@Override

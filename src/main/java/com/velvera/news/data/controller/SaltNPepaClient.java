@@ -170,6 +170,10 @@ public class SaltNPepaClient {
     if (mBucketAlertCache.get(bucket.getId()) == null || forceReload) {
       if (Environments.ENVIRONMENT == 4) {
         List<Alert> alerts = loadAlertsFromAssets(bucket);
+        if (alerts == null) {
+          listener.onAlertLoadFailed("saltnpepa-notifications.json load failed");
+          return;
+        }
         mBucketAlertCache.put(bucket.getId(), alerts);
         listener.onAlertLoadSuccess(alerts);
       } else {

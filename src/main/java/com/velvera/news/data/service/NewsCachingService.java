@@ -60,6 +60,7 @@ public class NewsCachingService extends RepeatingService {
     private boolean waitingForWifi = false;
     private OfflineCache offlineCache;
     private Handler handler;
+    private WifiBroadcastReceiver wifiReceiver;
 
     /**
      * Schedules runs at the next 6am and the next 4pm. On Android O and later nothing is
@@ -149,7 +150,14 @@ public class NewsCachingService extends RepeatingService {
     private void listenToWifiState() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        registerReceiver(new WifiBroadcastReceiver(), filter);
+        wifiReceiver = new WifiBroadcastReceiver();
+        registerReceiver(wifiReceiver, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(wifiReceiver);
+        super.onDestroy();
     }
 
     private class WifiBroadcastReceiver extends BroadcastReceiver {

@@ -1,6 +1,7 @@
 package com.velvera.news.ui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velvera.news.AlertsTesting;
 import com.velvera.news.R;
@@ -20,6 +22,7 @@ import com.velvera.news.activity.AlertSettingsActivity;
 import com.velvera.news.activity.DetailActivity;
 import com.velvera.news.activity.Main;
 import com.velvera.news.data.prefs.Prefs;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +64,20 @@ public class AlertStreamViewTest {
         assertEquals(AlertCategoryActivity.class.getName(), shadowMain.getNextStartedActivity().getComponent().getClassName());
         stream.findViewById(R.id.fab).performClick();
         assertEquals(AlertSettingsActivity.class.getName(), shadowMain.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFabReloadsThePagesAndKeepsTheAlertsTab() {
+        Context context = RuntimeEnvironment.getApplication();
+        AlertsTesting.useLocalEnvironment(context);
+        Prefs.setOnBoardingComplete(context, true);
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+
+        main.onFabClicked(AlertsTesting.find(main.findViewById(R.id.pager), AlertStreamView.class).findViewById(R.id.fab));
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+        assertNotNull(tabs.getTabAt(0).getCustomView());
+        assertNotNull(tabs.getTabAt(1).getCustomView());
     }
 }

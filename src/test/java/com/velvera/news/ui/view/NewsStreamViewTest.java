@@ -8,23 +8,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.velvera.analytics.util.TrackerLog;
+import com.velvera.news.AlertsTesting;
 import com.velvera.news.R;
 import com.velvera.news.TestProcess;
 import com.velvera.news.activity.DetailActivity;
 import com.velvera.news.activity.Main;
+import com.velvera.news.data.controller.NewsCMSClient;
+import com.velvera.news.data.model.module.Module;
 import com.velvera.news.data.prefs.Environments;
 import com.velvera.news.data.prefs.Prefs;
 import com.velvera.news.ui.holder.SplashModuleViewHolder;
 import com.velvera.news.ui.holder.UrlModuleViewHolder;
+import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -126,6 +136,60 @@ public class NewsStreamViewTest {
         list.scrollBy(0, -500);
         scrollToBottom();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void scrollingToTheEndTracksEveryMilestone() throws Exception {
+        TrackerLog.INSTANCE.setMaxSize(100);
+        TrackerLog.INSTANCE.clear();
+        openMainWithFeed();
+        scrollToBottom();
+
+        String log = TrackerLog.INSTANCE.getLog().toString();
+        for (String milestone : new String[] {"25%", "50%", "75%", "100%"}) {
+            assertTrue(milestone, log.contains("\"action\":\"Scroll\",\"label\":\"" + milestone + "\""));
+        }
+    }
+
+    @Test
+    public void aCardRemovedFromTheFeedLeavesTheStream() throws Exception {
+        openMainWithFeed();
+        // the adapter shows the client's list itself; a card leaves it as a notification card does
+        List<List<Module>> shown = new ArrayList<>();
+        NewsCMSClient.getInstance(main).getModules(false, new NewsCMSClient.ModuleListener() {
+            @Override
+            public void onModuleLoadSuccess(List<Module> modules) {
+                shown.add(modules);
+            }
+
+            @Override
+            public void onModuleLoadFailed(String errorMessage) {
+            }
+        });
+        shown.get(0).remove(1);
+        list.getAdapter().notifyItemRemoved(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertTrue(list.getChildCount() > 1);
+    }
+
+    @Test
+    public void reTappingTheNewsTabScrollsItToTop_onAScreenRecreatedOnTheAlertsTab() throws Exception {
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(1, false);
+        main = controller.recreate().get();
+        ViewPager pager = main.findViewById(R.id.pager);
+        pager.setCurrentItem(0, false);
+        stream = AlertsTesting.find(pager, NewsStreamView.class);
+        list = stream.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() > 1);
+        list.scrollBy(0, 1000);
+        assertTrue(list.computeVerticalScrollOffset() > 0);
+
+        View newsTab = ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(0).getCustomView();
+        newsTab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        waitFor(() -> list.computeVerticalScrollOffset() == 0);
     }
 
     private void scrollToBottom() {

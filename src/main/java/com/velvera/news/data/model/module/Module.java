@@ -153,6 +153,9 @@ public class Module implements Serializable {
       SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
       simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
       Date date = null;
+      if (timestamp == null) {
+        return null;
+      }
       try {
         date = simpleDateFormat.parse(timestamp);
       } catch (ParseException e) {

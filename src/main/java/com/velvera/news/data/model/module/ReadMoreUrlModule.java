@@ -21,6 +21,9 @@ public class ReadMoreUrlModule extends Module.Content {
 
   private void parseSubModules(JSONObject json) {
     JSONArray array = json.optJSONArray("sub_modules");
+    if (array == null) {
+      return;
+    }
     for (int i = 0; i < array.length(); i++) {
       JSONObject obj = array.optJSONObject(i);
       subModules.add(new SubModule(obj));

@@ -37,6 +37,9 @@ public class TweetModule extends Module.Content {
     public List<String> getCacheableImageUrls() {
         final Tweet tweet = getTweet();
         final List<String> imageUrls = super.getCacheableImageUrls();
+        if (tweet == null) {
+            return imageUrls;
+        }
         imageUrls.add(tweet.user.profileImageUrl);
         if (tweet.entities.media != null) {
             imageUrls.add(tweet.entities.media.get(0).mediaUrl);

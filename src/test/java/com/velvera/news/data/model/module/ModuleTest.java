@@ -58,5 +58,14 @@ public class ModuleTest {
 
         JSONObject badDate = card(Module.TYPE_POST).put("created_at", "yesterday");
         assertNull(new Module(badDate).getContent().getPublishedDate());
+        JSONObject undated = card(Module.TYPE_POST);
+        undated.remove("created_at");
+        assertNull(new Module(undated).getContent().getPublishedDate());
+    }
+
+    @Test
+    public void readMoreAndTweetModulesParseWithoutTheirOptionalParts() throws Exception {
+        assertTrue(new ReadMoreUrlModule(card("read_more")).getSubModules().isEmpty());
+        assertTrue(new TweetModule(card("tweet")).getCacheableImageUrls().isEmpty());
     }
 }
