@@ -2,19 +2,25 @@ package com.velvera.commonutils
 
 import android.app.Application
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
+import android.view.View
 import androidx.core.content.FileProvider
 import androidx.exifinterface.media.ExifInterface
+import com.velvera.commonutils.logging.UserStepLogger
 import java.io.File
 import javax.net.ssl.SSLSocket
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import timber.log.Timber
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -70,5 +76,27 @@ class CommonUtilsTest {
 
         val bitmap = ImageUtils.getBitmapFromContentUri(app.contentResolver, uri)!!
         assertEquals(20 to 40, bitmap.width to bitmap.height)
+    }
+
+    @Test
+    fun urisAreEqualWhateverTheParameterOrderButNotAcrossPaths() {
+        val uri = Uri.parse("https://news.example/a?x=1&y=2")
+        assertTrue(uri.equalsWithoutParameterOrder(Uri.parse("https://news.example/a?y=2&x=1")))
+        assertFalse(uri.equalsWithoutParameterOrder(Uri.parse("https://news.example/b?y=2&x=1")))
+        assertTrue(Uri.parse("https://news.example/a").equalsWithoutParameterOrder(Uri.parse("https://news.example/a")))
+    }
+
+    @Test
+    fun aClickOnAViewWithAnIdMadeAtRuntimeIsLogged() {
+        val logged = mutableListOf<String>()
+        val tree = object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                logged.add(message)
+            }
+        }
+        Timber.plant(tree)
+        UserStepLogger.logClickEvent(View(RuntimeEnvironment.getApplication()).apply { id = View.generateViewId() })
+        Timber.uproot(tree)
+        assertTrue(logged.toString(), "UserInteraction : [ACTION - Click] : View received a click event" in logged)
     }
 }

@@ -3,10 +3,6 @@ package com.velvera.abceagle_buzzfeed.experiments
 import com.velvera.abceagle_buzzfeed.FeatureFlagHelper
 import com.velvera.toolkit.util.LogUtil
 
-/**
- * Unlike the other flag wrappers here, isEnabled is inverted, so switching gdpr_core on turns it
- * off.
- */
 object GDPRABTest {
     private val experimentHelper = FeatureFlagHelper.Builder(
             "gdpr_core_ANDROID-6314",
@@ -15,7 +11,6 @@ object GDPRABTest {
 
     @JvmStatic // This allows the Java to keep Kotlin's static representation
     fun isEnabled(): Boolean {
-        // Enabled while the gdpr_core flag is off.
-        return !experimentHelper.isOn
+        return experimentHelper.isOn
     }
 }

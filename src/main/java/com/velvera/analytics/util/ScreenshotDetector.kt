@@ -10,7 +10,7 @@ import com.velvera.toolkit.application.BaseApplication
 
 /**
  * This class uses a [ContentObserver] to listen for changes in external images. When a change
- * is reported for the external images URI, a screenshot event is tracked.
+ * is reported for the external images URI or an image under it, a screenshot event is tracked.
  */
 class ScreenshotDetector constructor(context: Context) : BaseApplication.ApplicationStateCallbacks() {
     /**
@@ -23,9 +23,9 @@ class ScreenshotDetector constructor(context: Context) : BaseApplication.Applica
     override fun onApplicationEnterForeground() {
         val contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
 
-        // Registered only while in the foreground. With false, changes to descendant URIs are not
-        // reported.
-        appContext.contentResolver.registerContentObserver(contentUri, false, observer)
+        // Registered only while in the foreground. With true, changes to descendant URIs, such as
+        // a new image's own URI, are reported too.
+        appContext.contentResolver.registerContentObserver(contentUri, true, observer)
     }
 
     override fun onApplicationEnterBackground() {
@@ -40,7 +40,7 @@ class ScreenshotDetector constructor(context: Context) : BaseApplication.Applica
 
         override fun onChange(selfChange: Boolean, uri: Uri) {
             super.onChange(selfChange, uri)
-            if (uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI) {
+            if (uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())) {
                BuzzFeedTracker.getInstance().trackScreenshot(appContext)
             }
         }

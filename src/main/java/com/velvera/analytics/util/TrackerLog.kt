@@ -25,8 +25,8 @@ object TrackerLog {
                     .append(" ")
                     .append(data)
                     .toString()
-                // At capacity, drop the oldest entry, which sits at the end of the list.
-                if (log.size >= maxSize) {
+                // At capacity, drop the oldest entries, which sit at the end of the list.
+                while (log.size >= maxSize) {
                     log.removeAt(log.size - 1)
                 }
                 log.add(0, string)
@@ -35,6 +35,8 @@ object TrackerLog {
     }
 
     fun clear() {
-        log.clear()
+        synchronized(this) {
+            log.clear()
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.velvera.commonutils.logging
 
 import android.app.Activity
 import android.app.Application
+import android.content.res.Resources
 import android.os.Build
 import android.os.Bundle
 import android.view.MenuItem
@@ -99,9 +100,13 @@ object UserStepLogger {
 
     private fun getIdName(view: View): String? {
         // Views without an id report NO_ID (-1), so only positive ids are looked up as resource
-        // names.
+        // names. An id made at runtime names no resource.
         return if (view.id > 0) {
-            view.resources.getResourceEntryName(view.id)
+            try {
+                view.resources.getResourceEntryName(view.id)
+            } catch (e: Resources.NotFoundException) {
+                null
+            }
         } else {
             null
         }

@@ -31,6 +31,11 @@ class ShakeDetectorService : Service(), SensorEventListener {
         return START_STICKY
     }
 
+    override fun onDestroy() {
+        sensorManager?.unregisterListener(this)
+        super.onDestroy()
+    }
+
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
         // Do nothing
     }

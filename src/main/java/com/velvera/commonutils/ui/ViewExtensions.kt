@@ -38,7 +38,9 @@ fun View.dispatchTransformedTouchEvent(ev: MotionEvent): Boolean {
         val newX = (copy.rawX - origin[0]).toInt()
         val newY = (copy.rawY - origin[1]).toInt()
         copy.setLocation(newX.toFloat(), newY.toFloat())
-        return onTouchEvent(copy)
+        val handled = onTouchEvent(copy)
+        copy.recycle()
+        return handled
     }
     return false
 }

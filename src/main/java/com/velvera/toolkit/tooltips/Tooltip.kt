@@ -92,7 +92,7 @@ class Tooltip : DialogFragment() {
 
             val tooltipTextView = view.findViewById<TextView>(R.id.tooltipTextView)
             tooltipTextView.text =
-                BFTooltipStringBuilder().setSpan(view.context, tooltipPrefix, tooltipText)
+                BFTooltipStringBuilder().setSpan(view.context, tooltipPrefix, tooltipText!!)
 
             // get the view size
             calculateViewSize(tooltipTextView)

@@ -23,6 +23,10 @@ public class CustomQuoteSpan implements LeadingMarginSpan, LineBackgroundSpan {
         mGap = gap;
     }
 
+    CustomQuoteSpan(CustomQuoteSpan span) {
+        this(span.mBackgroundColor, span.mStripeColor, span.mStripeWidth, span.mGap);
+    }
+
     @Override
     public int getLeadingMargin(boolean first) {
         return mStripeWidth + mGap;

@@ -98,7 +98,7 @@ public class MarkdownHelper {
             // Start, end and flags are read before removal, because the span has no position once
             // it is removed.
             spannable.removeSpan(quoteSpan);
-            spannable.setSpan(mCustomQuoteSpan, start, end, flags);
+            spannable.setSpan(new CustomQuoteSpan(mCustomQuoteSpan), start, end, flags);
         }
     }
 

@@ -27,8 +27,7 @@ public class StringUtils {
     }
 
     public static String base64Encode(@NonNull final String inputString) {
-        // "ab" gives "YWI=", then "YWI". Only the ends are trimmed, so DEFAULT's line breaks stay
-        // inside long output.
-        return Base64.encodeToString(inputString.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT).trim().replaceAll("=", "");
+        // "ab" gives "YWI=", then "YWI".
+        return Base64.encodeToString(inputString.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP).trim().replaceAll("=", "");
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentUris;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -106,10 +107,14 @@ public class TrackersTest {
         app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(TrackerLog.INSTANCE.getLog().get(0).contains("\"label\":\"home\""));
+        // the system names the new image's own URI
+        app.getContentResolver().notifyChange(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, TrackerLog.INSTANCE.getLog().size());
 
         activity.pause().stop();
         app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, TrackerLog.INSTANCE.getLog().size());
+        assertEquals(3, TrackerLog.INSTANCE.getLog().size());
     }
 }

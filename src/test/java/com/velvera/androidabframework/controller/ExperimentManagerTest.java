@@ -85,7 +85,7 @@ public class ExperimentManagerTest {
 
         assertEquals(selected("android_experiment_test_4_55"), DummyABTest.getInstance().conductExperiment());
         assertEquals("replace_news".equals(selected("shopping_bottom_nav_ANDROID-6602")), ShoppingBottomNavABTest.isReplaceNews());
-        assertEquals(selected("gdpr_core_ANDROID-6314") == null, GDPRABTest.isEnabled());
+        assertEquals(selected("gdpr_core_ANDROID-6314") != null, GDPRABTest.isEnabled());
         assertEquals("turn_on".equals(selected("Nielsen_Tracking_ANDROID_4589")), NielsenABTest.isEnabled());
         String related = selected("related_content_ANDROID_5983");
         assertEquals(related == null ? "control" : related, RelatedContentABTest.getPreferredVariant().getKey());

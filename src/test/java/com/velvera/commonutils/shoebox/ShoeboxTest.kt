@@ -13,6 +13,8 @@ import com.velvera.commonutils.R
 import com.velvera.news.data.controller.NewsTracker
 import com.velvera.news.util.DustbusterTracker
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,6 +70,17 @@ class ShoeboxTest {
         val manager = ShoeboxReceiptManager.getInstance()!!
         repeat(5) { manager.addEvent("Dustbuster", "burst tap", "{\"n\":$it}") }
         awaitUntil { receipts().count { it.event == "burst tap" } == 5 }
+    }
+
+    @Test
+    fun theShakeServiceStopsListeningWhenDestroyed() {
+        val sensorManager = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        val service = Robolectric.buildService(ShakeDetectorService::class.java).create().startCommand(0, 1)
+        assertTrue(shadowOf(sensorManager).hasListener(service.get()))
+
+        service.destroy()
+        assertFalse(shadowOf(sensorManager).hasListener(service.get()))
     }
 
     /** Runs the shake service the app started and shakes the device once. */

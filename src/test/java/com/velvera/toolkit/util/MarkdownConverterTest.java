@@ -31,6 +31,9 @@ public class MarkdownConverterTest {
         assertEquals(1, quotes.length);
         assertEquals(0, text.getSpanStart(quotes[0]));
         assertEquals(0, text.getSpans(0, text.length(), QuoteSpan.class).length);
+
+        Spanned twoQuotes = (Spanned) MarkdownConverter.spannableFromMarkdown(context, "> one\n> two");
+        assertEquals(2, twoQuotes.getSpans(0, twoQuotes.length(), CustomQuoteSpan.class).length);
     }
 
     @Test

@@ -93,7 +93,7 @@ public class ServiceHelpersTest {
 
     @Test
     public void pollResultsAreReadThroughTheMangoDeserializer() throws Exception {
-        server.enqueue(json("{\"message\": \"ok\", \"success\": 1, \"error\": 0, \"data\": "
+        server.enqueue(json("{\"message\": null, \"success\": 1, \"error\": 0, \"data\": "
                 + "{\"source\": \"mango\", \"poll_id\": \"42\", \"results\": {\"0\": 3, \"1\": 1}}}"));
         Recorder<MangoResponse> recorder = new Recorder<>();
 
@@ -101,6 +101,7 @@ public class ServiceHelpersTest {
         recorder.await();
 
         assertEquals("/polls/service/aggregate/editorial/get?poll_id=42", server.takeRequest().getPath());
+        assertNull(recorder.response.body().getMessage());
         assertEquals(75f, new PollResultItemMapper(recorder.response.body()).parse().getResultPercentageForIndex(0), 0.01f);
     }
 

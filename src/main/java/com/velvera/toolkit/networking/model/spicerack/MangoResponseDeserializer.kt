@@ -22,8 +22,9 @@ class MangoResponseDeserializer
         if (json.isJsonNull) return null
         val jsonObject = json.asJsonObject
 
-        // Every key is required: a missing key makes get return null, so reading it throws.
-        val message = jsonObject.get(KEY_MESSAGE).asString
+        // Every key is required: a missing key makes get return null, so reading it throws. The
+        // message may be a JSON null.
+        val message = jsonObject.get(KEY_MESSAGE).takeUnless { it.isJsonNull }?.asString
         val success = jsonObject.get(KEY_SUCCESS).asInt
         val error = jsonObject.get(KEY_ERROR).asInt
 
