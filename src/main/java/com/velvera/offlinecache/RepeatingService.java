@@ -64,6 +64,8 @@ public class RepeatingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // The alarms of the schedule being replaced
+        cancelAlarm();
         if(intent != null) {
             if (intent.hasExtra(KEY_REPEAT_INTERVAL)) {
                 repeatInterval = intent.getLongExtra(KEY_REPEAT_INTERVAL, AlarmManager.INTERVAL_DAY);
@@ -130,7 +132,10 @@ public class RepeatingService extends Service {
     }
 
     private void cancelAlarm() {
-        getAlarmManager().cancel(buildPendingIntent(0));
+        // One alarm per exact start time, else the single repeating one
+        for (int i = 0; i < Math.max(1, exactStartTimes.size()); i++) {
+            getAlarmManager().cancel(buildPendingIntent(i));
+        }
     }
 
     @Override
