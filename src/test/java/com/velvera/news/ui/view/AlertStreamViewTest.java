@@ -37,9 +37,7 @@ public class AlertStreamViewTest {
     @Test
     public void showsAlertsWithSourceAndCategoriesAndGreysAVisitedOne() {
         Context context = RuntimeEnvironment.getApplication();
-        AlertsTesting.useLocalEnvironment(context);
-        Prefs.setOnBoardingComplete(context, true);
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        Main main = openMain(context);
         ShadowActivity shadowMain = shadowOf(main);
 
         AlertStreamView stream = AlertsTesting.find(main.findViewById(R.id.pager), AlertStreamView.class);
@@ -68,10 +66,7 @@ public class AlertStreamViewTest {
 
     @Test
     public void theFabReloadsThePagesAndKeepsTheAlertsTab() {
-        Context context = RuntimeEnvironment.getApplication();
-        AlertsTesting.useLocalEnvironment(context);
-        Prefs.setOnBoardingComplete(context, true);
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        Main main = openMain(RuntimeEnvironment.getApplication());
         TabLayout tabs = main.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();
 
@@ -79,5 +74,12 @@ public class AlertStreamViewTest {
         assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
         assertNotNull(tabs.getTabAt(0).getCustomView());
         assertNotNull(tabs.getTabAt(1).getCustomView());
+    }
+
+    /** Main past onboarding, with the local environment's alerts. */
+    private Main openMain(Context context) {
+        AlertsTesting.useLocalEnvironment(context);
+        Prefs.setOnBoardingComplete(context, true);
+        return Robolectric.buildActivity(Main.class).setup().get();
     }
 }
