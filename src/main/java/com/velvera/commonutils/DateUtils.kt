@@ -46,8 +46,7 @@ object DateUtils {
         } else if (dayDiff < 28) {
             // 7 to 27 days gives 1 to 3 weeks, truncated.
             val weekDiffInt = dayDiff.toInt() / 7
-            val quantityString = resources.getQuantityString(R.plurals.timestamp_weeks, weekDiffInt, weekDiffInt)
-            return quantityString
+            return resources.getQuantityString(R.plurals.timestamp_weeks, weekDiffInt, weekDiffInt)
         } else if (monthDiff < 12) {
             return resources.getQuantityString(R.plurals.timestamp_months, monthDiff.toInt(), monthDiff)
         } else if (yearDiff < 2) {

@@ -76,8 +76,7 @@ public class CacheUrlRunnable implements Runnable {
 
     private void runOnMainThread(Runnable runnable) {
 
-        Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     private void processUri(String url) throws IOException {

@@ -185,7 +185,7 @@ class ShoeboxReceiptManager private constructor(
             msg.eventSelected?.let { event ->
                 if (service.isNotBlank() && event.isNotBlank()) {
                     val events = analyticsDatabase.receiptDao()
-                        .getByFilter(msg.serviceSelected!!, msg.eventSelected!!)
+                        .getByFilter(msg.serviceSelected, msg.eventSelected)
                         .mapToCellModel()
                     notifyObservers(events)
                     return
@@ -196,7 +196,7 @@ class ShoeboxReceiptManager private constructor(
         msg.serviceSelected?.let {
             if (it.isNotBlank()) {
                 val byService =
-                    analyticsDatabase.receiptDao().getByService(msg.serviceSelected!!)
+                    analyticsDatabase.receiptDao().getByService(msg.serviceSelected)
                         .mapToCellModel()
                 notifyObservers(byService)
                 return
@@ -206,7 +206,7 @@ class ShoeboxReceiptManager private constructor(
         msg.eventSelected?.let {
             if (it.isNotBlank()) {
                 val byEvent =
-                    analyticsDatabase.receiptDao().getByEvent(msg.eventSelected!!)
+                    analyticsDatabase.receiptDao().getByEvent(msg.eventSelected)
                         .mapToCellModel()
                 notifyObservers(byEvent)
                 return

@@ -24,15 +24,13 @@ public class UIUtil {
      * The view with the given id, typed as the caller needs it, or null when there is none.
      */
     @Nullable
-    @SuppressWarnings("unchecked")
     public static <T extends View> T findView(Activity activity, @IdRes int id) {
-        return (T) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     @Nullable
-    @SuppressWarnings("unchecked")
     public static <T extends View> T findView(View parent, @IdRes int id) {
-        return (T) parent.findViewById(id);
+        return parent.findViewById(id);
     }
 
     /**
