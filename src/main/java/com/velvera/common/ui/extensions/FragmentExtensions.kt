@@ -46,7 +46,7 @@ fun Fragment.isChangingConfigurations(): Boolean {
 
 fun Fragment.isInMultiWindowMode(): Boolean {
     // isInMultiWindowMode exists only from API 24, so older devices always report false.
-    return if (Build.VERSION.SDK_INT < 24) {
+    return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
         false
     } else {
         activity?.isInMultiWindowMode ?: false

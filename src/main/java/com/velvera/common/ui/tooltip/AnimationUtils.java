@@ -3,6 +3,7 @@ package com.velvera.common.ui.tooltip;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 
@@ -22,7 +23,7 @@ public class AnimationUtils {
      * createCircularReveal exists only from API 21, so callers must check the SDK level before
      * calling this.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @NonNull
     public static Animator reveal(@NonNull View view, int x, int y, int initialRadius, int finalRadius, int duration) {
         Animator animation = ViewAnimationUtils.createCircularReveal(view, x, y, initialRadius, finalRadius);
