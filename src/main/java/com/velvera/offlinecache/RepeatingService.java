@@ -58,7 +58,7 @@ public class RepeatingService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -104,10 +104,10 @@ public class RepeatingService extends Service {
 
     private void registerAlarmReceiver() {
         if (alarmReceiver != null) {
-            IntentFilter i = new IntentFilter();
+            IntentFilter filter = new IntentFilter();
             // add Alarm Broadcast Receiver
-            i.addAction(ACTION_REPEAT_TIMER);
-            getApplicationContext().registerReceiver(alarmReceiver, i);
+            filter.addAction(ACTION_REPEAT_TIMER);
+            getApplicationContext().registerReceiver(alarmReceiver, filter);
         }
     }
 

@@ -190,7 +190,7 @@ public class NielsenTracker  implements IAppNotifier {
     }
 
     try {
-      JSONObject setMetadata = new JSONObject()
+      JSONObject metadata = new JSONObject()
               .put(TYPE, "content")
               .put(ASSET_ID, assetId)
               .put(IS_FULL_EPISODE, "n")
@@ -203,8 +203,8 @@ public class NielsenTracker  implements IAppNotifier {
               .put(AD_LOAD_TYPE, "2")
               .put(HAS_ADS, "0");
 
-      mNielsenSdk.loadMetadata(setMetadata);
-      Timber.d("Event tracked: Load Meta Data: " + setMetadata.toString());
+      mNielsenSdk.loadMetadata(metadata);
+      Timber.d("Event tracked: Load Meta Data: " + metadata.toString());
     } catch (JSONException e) {
       Timber.e(e, "Failed in load meta data object" + e.getMessage());
     }
@@ -268,13 +268,13 @@ public class NielsenTracker  implements IAppNotifier {
 
     try {
 
-      JSONObject setMetadata = new JSONObject()
+      JSONObject metadata = new JSONObject()
               .put(TYPE, "static")
               .put(ASSET_ID, String.valueOf(System.currentTimeMillis()))
               .put(SECTION, section)
               .put(SEG_A, isSponsored ? "sponsored" : "editorial");
 
-      mNielsenSdk.loadMetadata(setMetadata);
+      mNielsenSdk.loadMetadata(metadata);
       Timber.d("Event tracked: Track Static Content");
     } catch (JSONException e) {
       e.printStackTrace();

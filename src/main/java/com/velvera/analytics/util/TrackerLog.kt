@@ -17,9 +17,9 @@ object TrackerLog {
         if (maxSize > 0) {
             synchronized(this) {
                 val dateFormat = SimpleDateFormat("HH:mm:ss")
-                val calendar = Date()
+                val date = Date()
                 val string = StringBuilder()
-                    .append(dateFormat.format(calendar))
+                    .append(dateFormat.format(date))
                     .append(" ")
                     .append(type)
                     .append(" ")

@@ -72,9 +72,9 @@ public class CachedWebView extends WebView {
 
     private boolean isConnectedToWifi(Context context) {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        if (mWifi != null && mWifi.isConnected()) {
+        if (wifiInfo != null && wifiInfo.isConnected()) {
             return true;
         } else {
             return false;

@@ -93,7 +93,7 @@ abstract class BuzzFeedFragmentPagerAdapter(
         // Do nothing
     }
 
-    override fun onPageScrollStateChanged(i: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
         // Do nothing
     }
 
