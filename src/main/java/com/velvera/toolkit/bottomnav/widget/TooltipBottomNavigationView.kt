@@ -63,7 +63,7 @@ open class TooltipBottomNavigationView @JvmOverloads constructor(
         super.onDraw(canvas)
 
         // Only non-negative positions draw. NO_BADGE_POSITION (-1) is the cleared state.
-        if (badgePosition > -1) {
+        if (badgePosition > NO_BADGE_POSITION) {
             // The menu container is the first child of this view.
             val navContainer = (getChildAt(0) ?: return) as ViewGroup
 
