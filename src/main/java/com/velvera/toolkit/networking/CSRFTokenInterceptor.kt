@@ -105,7 +105,7 @@ class CSRFTokenInterceptor(
         var token: String? = null
 
         try {
-            val responseJson = JSONObject(responseBody!!)
+            val responseJson = JSONObject(responseBody)
 
             // A missing key yields null.
             token = responseJson.optString(JSON_KEY_TOKEN, null)
