@@ -1,7 +1,6 @@
 package com.welredor.android.event
 
 import arrow.core.None
-import arrow.core.Option
 import arrow.core.Some
 import arrow.core.toOption
 import com.welredor.android.common.Logger
@@ -174,11 +173,11 @@ class SegmentEventProcessor(
 
         // All events share one timestamp. A segment can't appear in both exits and entries, so
         // their order doesn't change the applied result.
-        return sequenceOf(exits, entries).flatten().map { (entry, segment) ->
+        return sequenceOf(exits, entries).flatten().map { (name, segment) ->
             EventEntity(
                 0L,
                 null,
-                entry,
+                name,
                 date,
                 null,
                 null,
@@ -201,7 +200,7 @@ class SegmentEventProcessor(
      * Double number is truncated, so 12.0 becomes 12.
      */
     private fun segmentFromEvent(e: EventEntity, isEntry: Boolean): Pair<Pair<Int, String>, Boolean>? =
-        (e.properties[SEGMENT_NUMBER]
+        e.properties[SEGMENT_NUMBER]
             .toOption()
             .flatMap {
                 when (it) {
@@ -209,19 +208,19 @@ class SegmentEventProcessor(
                     is Double -> Some(it.toInt())
                     else -> None
                 }
-            } as Option<Any>)
-            .flatMap { a ->
-                (e.properties[SEGMENT_ID]
+            }
+            .flatMap { number ->
+                e.properties[SEGMENT_ID]
                     .toOption()
-                    .flatMap { b ->
-                        when (b) {
-                            is String -> Some(b)
+                    .flatMap { id ->
+                        when (id) {
+                            is String -> Some(id)
                             else -> None
                         }
-                    } as Option<Any>)
-                    .map { b -> (a as Int) to (b as String) }
+                    }
+                    .map { id -> number to id }
             }
-            .map { a -> a as Pair<Int, String> to isEntry }
+            .map { segment -> segment to isEntry }
             .orNull()
 
     private fun querySegments(queryState: Map<String, QueryState?>) =
