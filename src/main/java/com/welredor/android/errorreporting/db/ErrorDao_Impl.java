@@ -131,14 +131,14 @@ public class ErrorDao_Impl implements ErrorDao {
   }
 
   @Override
-  public void dropErrors(final Date newerThan) {
+  public void dropErrors(final Date fromTime) {
     // Acquired before the transaction and released in the finally block after it ends, so the
     // shared statement goes back to the pool even when the update throws.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteErrors.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
-      _stmt.bindLong(_argIndex, DateConverter.dateToTimestamp(newerThan));
+      _stmt.bindLong(_argIndex, DateConverter.dateToTimestamp(fromTime));
       _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
@@ -164,7 +164,7 @@ public class ErrorDao_Impl implements ErrorDao {
   }
 
   @Override
-  public Flowable<Integer> countErrors(final Date newerThan) {
+  public Flowable<Integer> countErrors(final Date fromTime) {
     final String _sql = "\n"
             + "        SELECT count(*) FROM errors\n"
             + "        WHERE time >= ?\n"
@@ -173,7 +173,7 @@ public class ErrorDao_Impl implements ErrorDao {
     // for the life of the stream.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, DateConverter.dateToTimestamp(newerThan));
+    _statement.bindLong(_argIndex, DateConverter.dateToTimestamp(fromTime));
     // Re-queries and emits whenever the errors table changes.
     return RxRoom.createFlowable(__db, new String[]{"errors"}, new Callable<Integer>() {
       @Override
