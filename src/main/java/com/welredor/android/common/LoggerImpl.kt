@@ -72,7 +72,7 @@ internal object LoggerImpl : Logger {
     private fun printLog(level: Int, message: String) {
         // Messages under 4000 characters print in one call. Longer ones are split on line breaks
         // first.
-        if (message.length < 4000) {
+        if (message.length < LOG_MAX_LENGTH) {
             if (level == Log.ASSERT) {
                 Log.wtf(TAG, message)
             } else {
