@@ -42,8 +42,6 @@ import io.reactivex.rxkotlin.withLatestFrom
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
-import kotlin.Pair
-import kotlin.Triple
 
 internal class EngineStateManager(
     private val moshi: Moshi,

@@ -44,10 +44,9 @@ class ErrorReporterImpl internal constructor(
                         .firstOrError()
                         .doOnSuccess { count ->
                             if (count < config.errorQuotaLimit) {
-                                val time = Date(currentTimeFunc())
                                 dao.reportError(
                                     ErrorEntity(
-                                        time = time,
+                                        time = Date(currentTimeFunc()),
                                         published = false,
                                         userId = userId,
                                         errorMessage = message,
