@@ -72,7 +72,6 @@ public class NewsStreamAdapter extends TrackingAdapter {
         }
 
         String type = modules.get(position).getType();
-        modules.get(position).getStyle();
         if (type == null) {
             return 0;
         }
@@ -194,7 +193,7 @@ public class NewsStreamAdapter extends TrackingAdapter {
                     public void removeNotification(int position) {
                         // -1 is RecyclerView's no-position value, which the holder can report
                         // after it has been detached from the data.
-                        if (position > -1) {
+                        if (position > RecyclerView.NO_POSITION) {
                             // notifyItemRemoved must follow the removal so RecyclerView's item
                             // count matches modules.size().
                             modules.remove(position);

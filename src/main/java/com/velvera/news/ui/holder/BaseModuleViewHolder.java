@@ -108,8 +108,7 @@ public abstract class BaseModuleViewHolder extends RecyclerView.ViewHolder {
                 itemView.setClickable(false);
                 favicon.setVisibility(View.GONE);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) footer.getLayoutParams();
-                float dimension = itemView.getResources().getDimension(R.dimen.margin_large);
-                params.leftMargin = (int) dimension;
+                params.leftMargin = (int) itemView.getResources().getDimension(R.dimen.margin_large);
             } else {
                 favicon.setVisibility(View.VISIBLE);
                 ((LinearLayout.LayoutParams) footer.getLayoutParams()).leftMargin = 0;

@@ -115,7 +115,7 @@ public class PhotoGalleryModuleViewHolder extends BaseModuleViewHolder {
         setImages(photos);
 
         // Measure the gallery with unspecified size constraints.
-        galleryWrapper.measure(0, 0);
+        galleryWrapper.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
         showImageCredits(photos);
     }
@@ -149,8 +149,7 @@ public class PhotoGalleryModuleViewHolder extends BaseModuleViewHolder {
 
                     PhotoGalleryModule.Photo photo = photos.get(i);
 
-                    Math.min(imageView.getMeasuredWidth(), 650);
-                    String imageUrl = EZUtil.getResizedImageUrl(photo.getPreviewImageUrl(), 650);
+                    String imageUrl = EZUtil.getResizedImageUrl(photo.getPreviewImageUrl(), GlideUtils.MAX_IMAGE_WIDTH);
                     // Cancel any pending load for this view
                     Glide.clear(imageView);
 
@@ -165,7 +164,7 @@ public class PhotoGalleryModuleViewHolder extends BaseModuleViewHolder {
                                     if (!faded) {
                                         TransitionDrawable drawable = new TransitionDrawable(new Drawable[]{
                                                 new ColorDrawable(context.getResources().getColor(R.color.light_gray_1)),
-                                                new BitmapDrawable(itemView.getContext().getResources(), (Bitmap) bitmap)
+                                                new BitmapDrawable(itemView.getContext().getResources(), bitmap)
                                         });
                                         imageView.setImageDrawable(drawable);
                                         drawable.startTransition(GlideUtils.getTransitionDuration(itemView.getContext()));

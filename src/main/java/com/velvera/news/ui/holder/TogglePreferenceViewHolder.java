@@ -28,10 +28,10 @@ public abstract class TogglePreferenceViewHolder extends RecyclerView.ViewHolder
     public TogglePreferenceViewHolder(View itemView) {
         super(itemView);
 
-        icon = (ImageView) UIUtil.findView(itemView, android.R.id.icon);
-        title = (TextView) UIUtil.findView(itemView, android.R.id.title);
-        summary = (TextView) UIUtil.findView(itemView, android.R.id.summary);
-        widgetFrame = (ViewGroup) UIUtil.findView(itemView, android.R.id.widget_frame);
+        icon = UIUtil.findView(itemView, android.R.id.icon);
+        title = UIUtil.findView(itemView, android.R.id.title);
+        summary = UIUtil.findView(itemView, android.R.id.summary);
+        widgetFrame = UIUtil.findView(itemView, android.R.id.widget_frame);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,7 +18,7 @@ public class TweetModuleViewHolder extends BaseModuleViewHolder {
 
     public TweetModuleViewHolder(View itemView) {
         super(itemView);
-        tweetLayout = (ViewGroup) UIUtil.findView(itemView, R.id.module_tweet_layout);
+        tweetLayout = UIUtil.findView(itemView, R.id.module_tweet_layout);
     }
 
     @Override

@@ -21,9 +21,9 @@ public class UrlModuleViewHolder extends BaseModuleViewHolder {
 
     public UrlModuleViewHolder(View itemView) {
         super(itemView);
-        headlineImage = (ImageView) UIUtil.findView(itemView, R.id.module_url_image);
-        byline = (TextView) UIUtil.findView(itemView, R.id.module_url_byline);
-        layout = (ViewGroup) UIUtil.findView(itemView, R.id.module_url_layout);
+        headlineImage = UIUtil.findView(itemView, R.id.module_url_image);
+        byline = UIUtil.findView(itemView, R.id.module_url_byline);
+        layout = UIUtil.findView(itemView, R.id.module_url_layout);
     }
 
     /**
@@ -79,7 +79,7 @@ public class UrlModuleViewHolder extends BaseModuleViewHolder {
                 GlideUtils.load(itemView.getContext(), url, headlineImage, width, height);
             } else if (isFeature) {
                 // Feature images are resized to a width of 650.
-                String url = EZUtil.getResizedImageUrl(urlModule.getHeadlineImageUrl(), 650);
+                String url = EZUtil.getResizedImageUrl(urlModule.getHeadlineImageUrl(), GlideUtils.MAX_IMAGE_WIDTH);
                 // Without the source dimensions no height can be derived.
                 if (urlModule.getImageWidth() == 0 || urlModule.getImageHeight() == 0) {
                     GlideUtils.load(itemView.getContext(), url, headlineImage);
@@ -105,7 +105,7 @@ public class UrlModuleViewHolder extends BaseModuleViewHolder {
                 ForceAspectImageView imageView = (ForceAspectImageView) headlineImage;
                 int width = getImageWidth(urlModule);
                 // set cropping, get proper url
-                String url = EZUtil.getCenterCroppedImageUrl(urlModule.getHeadlineImageUrl(), 650, width, imageView.getAspectRatio());
+                String url = EZUtil.getCenterCroppedImageUrl(urlModule.getHeadlineImageUrl(), GlideUtils.MAX_IMAGE_WIDTH, width, imageView.getAspectRatio());
                 // load image using glide
                 GlideUtils.load(itemView.getContext(), url, headlineImage);
             }

@@ -54,7 +54,7 @@ public class NewsStreamView extends RefreshStreamView implements BaseTabActivity
 
         // This runs in onFinishInflate, after the layout inflated in the constructor has been
         // attached.
-        recyclerView = (RecyclerView) UIUtil.findView(this, R.id.recyclerView);
+        recyclerView = UIUtil.findView(this, R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         mNewsStreamAdapter = new NewsStreamAdapter();

@@ -57,7 +57,7 @@ public abstract class RefreshStreamView extends FrameLayout implements FabClickL
         mErrorView = UIUtil.findView(this, R.id.error_view);
 
         if (mErrorView != null) {
-            Button errorButton = (Button) UIUtil.findView(this, R.id.error_refresh);
+            Button errorButton = UIUtil.findView(this, R.id.error_refresh);
             errorButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -72,7 +72,7 @@ public abstract class RefreshStreamView extends FrameLayout implements FabClickL
 
         mProgressView = UIUtil.findView(this, R.id.progress_view);
 
-        mRefreshView = (SwipeRefreshLayout) UIUtil.findView(this, R.id.ptr);
+        mRefreshView = UIUtil.findView(this, R.id.ptr);
 
         mStreamView = UIUtil.findView(this, R.id.stream);
 
@@ -88,7 +88,7 @@ public abstract class RefreshStreamView extends FrameLayout implements FabClickL
             });
         }
 
-        mFab = (FloatingActionButton) UIUtil.findView(this, R.id.fab);
+        mFab = UIUtil.findView(this, R.id.fab);
 
         if (mFab != null) {
             mFab.setOnClickListener(new OnClickListener() {
@@ -104,7 +104,7 @@ public abstract class RefreshStreamView extends FrameLayout implements FabClickL
             hideFab();
         }
 
-        RecyclerView recyclerView = (RecyclerView) UIUtil.findView(this, R.id.recyclerView);
+        RecyclerView recyclerView = UIUtil.findView(this, R.id.recyclerView);
         if (recyclerView != null) {
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override

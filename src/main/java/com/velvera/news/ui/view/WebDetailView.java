@@ -39,9 +39,9 @@ public class WebDetailView extends DetailView {
     public WebDetailView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.detail_module_web, this);
-        mWebView = (NewsWebView) UIUtil.findView(this, R.id.webview);
+        mWebView = UIUtil.findView(this, R.id.webview);
 
-        mShareButton = (FloatingActionButton) UIUtil.findView(this, R.id.share_button);
+        mShareButton = UIUtil.findView(this, R.id.share_button);
         mShareReveal = AnimationUtils.loadAnimation(context, R.anim.fab_scale_in);
         mShareHide = AnimationUtils.loadAnimation(context, R.anim.fab_scale_out);
 
@@ -66,7 +66,7 @@ public class WebDetailView extends DetailView {
         mErrorView = UIUtil.findView(this, R.id.error_view);
 
         if (mErrorView != null) {
-            Button errorButton = (Button) UIUtil.findView(this, R.id.error_refresh);
+            Button errorButton = UIUtil.findView(this, R.id.error_refresh);
             errorButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
