@@ -50,8 +50,8 @@ public class NotificationModuleViewHolder extends BaseModuleViewHolder {
 
         // Without a headline, the dek gets a large top margin.
         if (TextUtils.isEmpty(notificationModule.getHeadline())) {
-            TextView dekTextVie = UIUtil.findView(itemView, R.id.module_dek);
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) dekTextVie.getLayoutParams();
+            TextView dekTextView = UIUtil.findView(itemView, R.id.module_dek);
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) dekTextView.getLayoutParams();
             params.topMargin = (int) itemView.getResources().getDimension(R.dimen.margin_large);
         } else {
             ((ViewGroup.MarginLayoutParams) dek.getLayoutParams()).topMargin = (int) itemView.getResources().getDimension(R.dimen.margin_tiny);

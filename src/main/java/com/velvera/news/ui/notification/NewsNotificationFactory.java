@@ -63,11 +63,11 @@ public class NewsNotificationFactory extends NotificationFactory {
         }
 
         //Share action with the brand text and the alert
-        Intent withGlobalShareManagerIntent = NewsShareManager.buildShareIntent(getContext(), extraTextBrand, title, null);
+        Intent shareIntent = NewsShareManager.buildShareIntent(getContext(), extraTextBrand, title, null);
         // Uses the same request code as the tap intent. The two intents differ, so each gets its
         // own PendingIntent.
         builder.addAction(R.drawable.icon_share, "Share",
-                PendingIntent.getActivity(getContext(), uniqueInt, withGlobalShareManagerIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.getActivity(getContext(), uniqueInt, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         return builder;
     }

@@ -49,16 +49,16 @@ public class BulletItemView extends LinearLayout
         // Inflating attaches the layout's children to this view, so the findView lookups below
         // must come after it.
         inflate(getContext(), R.layout.module_component_bulleted_item, this);
-        text = (TextView) UIUtil.findView(this, R.id.module_bullet_text);
-        bullet = (TextView) UIUtil.findView(this, R.id.module_bullet);
+        text = UIUtil.findView(this, R.id.module_bullet_text);
+        bullet = UIUtil.findView(this, R.id.module_bullet);
         line = UIUtil.findView(this, R.id.module_bullet_line);
-        timestamp = (TextView) UIUtil.findView(this, R.id.module_bullet_date);
+        timestamp = UIUtil.findView(this, R.id.module_bullet_date);
     }
 
     /**
      * Populates the view with HTML text whose links open in the detail screen.
      */
-    public void populateFrom(final String link)
+    public void populateFrom(final String html)
     {
         final MovementMethod movementMethod = new NewsLinkMovementMethod(new NewsLinkMovementMethod.LinkClickListener()
         {
@@ -90,7 +90,7 @@ public class BulletItemView extends LinearLayout
 
         // The HTML is turned into spans, and the movement method sends link taps to the listener
         // above instead of the default handler.
-        text.setText(Html.fromHtml(link));
+        text.setText(Html.fromHtml(html));
         text.setMovementMethod(movementMethod);
         UIUtil.stripUnderlines(text);
     }
@@ -193,7 +193,7 @@ public class BulletItemView extends LinearLayout
         // as background.
         if (!TextUtils.isEmpty(bulletItem.getUrl()))
         {
-            OnClickListener credit = new OnClickListener()
+            OnClickListener clickListener = new OnClickListener()
             {
                 public void onClick(View v)
                 {
@@ -221,7 +221,7 @@ public class BulletItemView extends LinearLayout
 
             bullet.setTextColor(textColor);
             text.setTextColor(res.getColor(R.color.brand_blue));
-            setOnClickListener(credit);
+            setOnClickListener(clickListener);
 
             UIUtil.setBackgroundOfView(this, R.drawable.selector_news);
         }

@@ -66,7 +66,7 @@ public class SplashView extends FrameLayout {
 
     private void setupViews() {
         mSplashWrapper = UIUtil.findView(this, R.id.splash_wrapper);
-        mLogoWipe = (ImageView) UIUtil.findView(this, R.id.splash_logo_wipe);
+        mLogoWipe = UIUtil.findView(this, R.id.splash_logo_wipe);
         mLogo = UIUtil.findView(this, R.id.splash_logo);
         mLine = UIUtil.findView(this, R.id.splash_line);
         mSlogan = UIUtil.findView(this, R.id.splash_slogan);
@@ -219,9 +219,9 @@ public class SplashView extends FrameLayout {
     }
 
     public int convertDpToPx(float dp) {
-        int denstyDpi = getResources().getDisplayMetrics().densityDpi;
+        int densityDpi = getResources().getDisplayMetrics().densityDpi;
         // Scales by densityDpi / 160; for example 25 dp at 480 dpi gives 75 px.
-        return Math.round(dp * ((float) denstyDpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * ((float) densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public float convertPxToDp(float px) {
