@@ -33,7 +33,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        mSplashView = (SplashView) UIUtil.findView(this, R.id.splash_view);
+        mSplashView = UIUtil.findView(this, R.id.splash_view);
 
         // A deep link that arrives while more than one activity is open skips the splash
         // animation.

@@ -30,13 +30,13 @@ public class WebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.web_toolbar);
+        Toolbar toolbar = findViewById(R.id.web_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         String url = getIntent().getStringExtra(KEY_URL);
         getSupportActionBar().setTitle(url);
-        mWebView = (NewsWebView) findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
         mWebView.loadUrl(url, null);
     }
 

@@ -37,10 +37,10 @@ public class ScreenshotHelper {
         RelativeLayout brandContainer = (RelativeLayout) LayoutInflater.from(view.getContext())
                 .inflate(R.layout.brand_wrapper, null);
 
-        ImageView sourceImage = (ImageView) UIUtil.findView(brandContainer, R.id.brand_wrapper_image);
+        ImageView sourceImage = UIUtil.findView(brandContainer, R.id.brand_wrapper_image);
         sourceImage.setImageDrawable(new BitmapDrawable(view.getResources(), viewBitmap));
 
-        ImageView brandImage= (ImageView) UIUtil.findView(brandContainer, R.id.brand_wrapper_logo);
+        ImageView brandImage= UIUtil.findView(brandContainer, R.id.brand_wrapper_logo);
         brandImage.getLayoutParams().width = viewBitmap.getWidth();
         brandImage.requestLayout();
 
@@ -57,10 +57,10 @@ public class ScreenshotHelper {
         RelativeLayout brandContainer = (RelativeLayout) LayoutInflater.from(image.getContext())
                 .inflate(R.layout.image_brand_wrapper, null);
 
-        ImageView sourceImage = (ImageView) UIUtil.findView(brandContainer, R.id.image_brand_wrapper_image);
-        TextView creditText = (TextView) UIUtil.findView(brandContainer, R.id.image_brand_wrapper_credit);
+        ImageView sourceImage = UIUtil.findView(brandContainer, R.id.image_brand_wrapper_image);
+        TextView creditText = UIUtil.findView(brandContainer, R.id.image_brand_wrapper_credit);
         creditText.setText(credit);
-        TextView captionText = (TextView) UIUtil.findView(brandContainer, R.id.image_brand_wrapper_caption);
+        TextView captionText = UIUtil.findView(brandContainer, R.id.image_brand_wrapper_caption);
         captionText.setText(caption);
 
         sourceImage.setImageDrawable(new BitmapDrawable(image.getResources(), viewBitmap));

@@ -230,7 +230,7 @@ public class NewsCachingService extends RepeatingService {
 
         for (Module module : modules) {
             if (module.getContent() instanceof Cacheable) {
-                cacheables.add(((Cacheable) module.getContent()));
+                cacheables.add(module.getContent());
             }
         }
 
