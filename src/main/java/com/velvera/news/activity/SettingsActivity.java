@@ -44,12 +44,12 @@ public class SettingsActivity extends BaseActivity {
         // On recreation the fragment manager restores the fragment itself; adding it again would
         // stack a second copy.
         if (savedInstanceState == null) {
-            getFragmentManager().beginTransaction().add(R.id.container, new DebugSettingsFragment()).commit();
+            getFragmentManager().beginTransaction().add(R.id.container, new SettingsFragment()).commit();
         }
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) UIUtil.findView(this, R.id.toolbar);
+        Toolbar toolbar = UIUtil.findView(this, R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -82,7 +82,7 @@ public class SettingsActivity extends BaseActivity {
         startMainIntent();
     }
 
-    public static class DebugSettingsFragment extends PreferenceFragment {
+    public static class SettingsFragment extends PreferenceFragment {
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -151,11 +151,11 @@ public class SettingsActivity extends BaseActivity {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // newValue is the new checked state, so this holds the opt-out flag: true when
                     // the switch is turned off.
-                    Boolean isTrackingEnabled = !((Boolean) newValue);
+                    Boolean optOut = !((Boolean) newValue);
 
                     // The opt-out flag is written only when it differs from the stored value.
-                    if (!isTrackingEnabled.equals(QuantcastClient.isOptedOut(getActivity()))) {
-                        QuantcastClient.setOptOut(getActivity(), isTrackingEnabled);
+                    if (!optOut.equals(QuantcastClient.isOptedOut(getActivity()))) {
+                        QuantcastClient.setOptOut(getActivity(), optOut);
                     }
 
                     // Returning true accepts the change and persists the new checked state.
