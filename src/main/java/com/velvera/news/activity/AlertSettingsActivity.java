@@ -182,7 +182,7 @@ public class AlertSettingsActivity extends BaseRevealActivity {
         ) {
             View view = super.onCreateView(inflater, container, savedInstanceState);
             if(view != null) {
-                ListView lv = (ListView) view.findViewById(android.R.id.list);
+                ListView lv = view.findViewById(android.R.id.list);
                 // Removes the default list padding and dividers.
                 lv.setPadding(0, 0, 0, 0);
                 lv.setDivider(null);
@@ -241,8 +241,8 @@ public class AlertSettingsActivity extends BaseRevealActivity {
             } else if (SaltNPepaClient.getInstance(getActivity()).getBucketIds().contains(key)) {
                 // Any other key that matches a bucket id is a category subscription, and the
                 // bucket id itself is used as the push tag.
-                Boolean val = prefs.getBoolean(key, false);
-                if(val) {
+                Boolean subscribed = prefs.getBoolean(key, false);
+                if(subscribed) {
                     PushUtils.addTag(key, getActivity());
                 } else {
                     PushUtils.removeTag(key, getActivity());
@@ -252,7 +252,7 @@ public class AlertSettingsActivity extends BaseRevealActivity {
                         .getInstance()
                         .trackEvent(
                                 getString(R.string.ga_category_alert_settings),
-                                getString(val ? R.string.ga_action_tap_subscribe : R.string.ga_action_tap_unsubscribe),
+                                getString(subscribed ? R.string.ga_action_tap_subscribe : R.string.ga_action_tap_unsubscribe),
                                 key
                         );
             }

@@ -43,14 +43,14 @@ public abstract class BaseTabActivity extends BaseActivity implements FabClickLi
 	protected void setupTabs() {
         mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        mToolbar = (Toolbar) UIUtil.findView(this, R.id.toolbar);
+        mToolbar = UIUtil.findView(this, R.id.toolbar);
 
         // add the toolbar to the view
         setSupportActionBar(mToolbar);
 
         // add the the tab layout
         View tabs = mLayoutInflater.inflate(R.layout.tab_layout, null);
-        mTabLayout = (TabLayout) UIUtil.findView(tabs, R.id.tabs);
+        mTabLayout = UIUtil.findView(tabs, R.id.tabs);
 
         // set the layout params to match the parent's height
         Toolbar.LayoutParams params = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -60,7 +60,7 @@ public abstract class BaseTabActivity extends BaseActivity implements FabClickLi
 
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-		mViewPager = (ViewPager) findViewById(R.id.pager);
+		mViewPager = findViewById(R.id.pager);
 		// A second run (after onboarding) replaces the listeners of the first.
 		mViewPager.clearOnPageChangeListeners();
         setAdapter();
@@ -70,11 +70,11 @@ public abstract class BaseTabActivity extends BaseActivity implements FabClickLi
 
 		int[] tabIds = getTabIds();
 		// Walks from last to first so that tab 0 is the one left selected.
-		for (int tabId = tabIds.length - 1; tabId >= 0; tabId--) {
-			final int tabNum = tabId;
-			View tabView = LayoutInflater.from(this).inflate(tabIds[tabId], null);
-			mTabLayout.getTabAt(tabId).setCustomView(tabView);
-			mTabLayout.getTabAt(tabId).select();
+		for (int tabIndex = tabIds.length - 1; tabIndex >= 0; tabIndex--) {
+			final int tabNum = tabIndex;
+			View tabView = LayoutInflater.from(this).inflate(tabIds[tabIndex], null);
+			mTabLayout.getTabAt(tabIndex).setCustomView(tabView);
+			mTabLayout.getTabAt(tabIndex).select();
 
 			tabView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
@@ -143,7 +143,7 @@ public abstract class BaseTabActivity extends BaseActivity implements FabClickLi
 	}
 
 	private void setAdapter() {
-		ViewPager pager = (ViewPager) findViewById(R.id.pager);
+		ViewPager pager = findViewById(R.id.pager);
 		pager.setAdapter(new TabPagerAdapter(getTabViewIds()));
 	}
 
