@@ -42,6 +42,7 @@ import com.velvera.news.data.controller.share.NewsShareManager;
 import com.velvera.news.data.controller.share.NewsShareable;
 import com.velvera.news.data.model.module.PhotoGalleryModule.Photo;
 import com.velvera.news.ui.animation.ZoomOutPageTransformer;
+import com.velvera.news.util.GlideUtils;
 import com.velvera.toolkit.util.AnimationListener;
 import com.velvera.toolkit.util.AnimatorListener;
 import com.velvera.toolkit.util.EZUtil;
@@ -92,8 +93,8 @@ public class PhotoGalleryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_gallery);
 
-        caption = (TextView) UIUtil.findView(this, R.id.photo_viewer_image_caption);
-        source = (TextView) UIUtil.findView(this, R.id.photo_viewer_image_source);
+        caption = UIUtil.findView(this, R.id.photo_viewer_image_caption);
+        source = UIUtil.findView(this, R.id.photo_viewer_image_source);
         caption.setVisibility(View.INVISIBLE);
         source.setVisibility(View.INVISIBLE);
 
@@ -137,7 +138,7 @@ public class PhotoGalleryActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) UIUtil.findView(this, R.id.activity_photo_gallery_toolbar);
+        toolbar = UIUtil.findView(this, R.id.activity_photo_gallery_toolbar);
         setSupportActionBar(toolbar);
         updateToolbarTitle();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -150,7 +151,7 @@ public class PhotoGalleryActivity extends BaseActivity {
     }
 
     private void setupPageListener() {
-        ViewPager pager = (ViewPager) UIUtil.findView(this, R.id.fragment_photo_viewer_pager);
+        ViewPager pager = UIUtil.findView(this, R.id.fragment_photo_viewer_pager);
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -205,7 +206,7 @@ public class PhotoGalleryActivity extends BaseActivity {
 
     private void shareCurrentImage() {
         // The ImageView is found by the Integer position tag set in instantiateItem.
-        ImageView imageView = (ImageView) viewPager.findViewWithTag(selectedIndex);
+        ImageView imageView = viewPager.findViewWithTag(selectedIndex);
         String credit = photos.get(selectedIndex).getSource();
         String caption = photos.get(selectedIndex).getCaption();
         NewsShareManager.shareImage(this
@@ -299,7 +300,7 @@ public class PhotoGalleryActivity extends BaseActivity {
     public void setImages(List<Photo> photos) {
         // This assigns the viewPager field that shareCurrentImage and the shared element callback
         // rely on.
-        viewPager = (ViewPager) UIUtil.findView(this, R.id.fragment_photo_viewer_pager);
+        viewPager = UIUtil.findView(this, R.id.fragment_photo_viewer_pager);
         adapter = new PhotoPagerAdapter(photos);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(selectedIndex);
@@ -364,10 +365,10 @@ public class PhotoGalleryActivity extends BaseActivity {
             // Set up view
             LayoutInflater inflater = LayoutInflater.from(container.getContext());
             View view = inflater.inflate(R.layout.photo_viewer_image, null, false);
-            final ImageView image = (ImageView) UIUtil.findView(view, R.id.photo_viewer_image);
+            final ImageView image = UIUtil.findView(view, R.id.photo_viewer_image);
 
             // Load photo
-            String imgUrl = EZUtil.getResizedImageUrl(photos.get(position).getPreviewImageUrl(), 650);
+            String imgUrl = EZUtil.getResizedImageUrl(photos.get(position).getPreviewImageUrl(), GlideUtils.MAX_IMAGE_WIDTH);
             // The load is asynchronous. Only the page at selectedIndex releases the postponed
             // enter transition, once its bitmap is set or its load has failed.
             Glide.with(PhotoGalleryActivity.this)
