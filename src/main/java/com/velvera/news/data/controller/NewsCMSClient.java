@@ -64,8 +64,8 @@ public class NewsCMSClient {
    */
   public synchronized void getModules(boolean forceReload, final ModuleListener listener) {
     if (modules == null || forceReload || isExpired()) {
-      // Environment 4 reads the bundled asset instead of the network
-      if (Environments.ENVIRONMENT == 4) {
+      // The local environment reads the bundled asset instead of the network
+      if (Environments.ENVIRONMENT == Environments.ENVIRONMENT_LOCAL) {
         modules = loadFromAssets();
         moduleTimeStamp = System.currentTimeMillis();
         listener.onModuleLoadSuccess(modules);
@@ -115,9 +115,9 @@ public class NewsCMSClient {
    */
   private List<Module> parseModules(String response) throws JSONException {
     List<Module> modules = new ArrayList<>();
-    JSONObject obj = new JSONObject(response);
-    if (obj.has("results")) {
-      JSONArray modulesJson = obj.getJSONArray("results");
+    JSONObject responseJson = new JSONObject(response);
+    if (responseJson.has("results")) {
+      JSONArray modulesJson = responseJson.getJSONArray("results");
       if (modulesJson.length() > 0) {
         for (int i = 0; i < modulesJson.length(); i++) {
           JSONObject moduleJson = modulesJson.optJSONObject(i);

@@ -75,13 +75,13 @@ public class SaltNPepaClient {
    */
   public synchronized void getAlerts(boolean forceReload, final AlertListener listener) {
     if (mAlertList == null || forceReload) {
-      if (Environments.ENVIRONMENT == 4) {
+      if (Environments.ENVIRONMENT == Environments.ENVIRONMENT_LOCAL) {
         mAlertList = loadAlertsFromAssets(null);
         mAlertsTimeStamp = System.currentTimeMillis();
         listener.onAlertLoadSuccess(mAlertList);
       } else {
         String url = Environments.getAlertsUrl();
-        Utf8StringRequest moduleRequest = new Utf8StringRequest(Request.Method.GET, url,
+        Utf8StringRequest alertsRequest = new Utf8StringRequest(Request.Method.GET, url,
           new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -99,7 +99,7 @@ public class SaltNPepaClient {
             listener.onAlertLoadFailed(error.getMessage());
           }
         });
-        mRequestQueue.add(moduleRequest);
+        mRequestQueue.add(alertsRequest);
       }
     } else {
       listener.onAlertLoadSuccess(mAlertList);
@@ -112,13 +112,13 @@ public class SaltNPepaClient {
    */
   public synchronized void getBuckets(boolean forceReload, final BucketListener listener) {
     if (mBucketList == null || forceReload) {
-      if (Environments.ENVIRONMENT == 4) {
+      if (Environments.ENVIRONMENT == Environments.ENVIRONMENT_LOCAL) {
         mBucketList = loadBucketsFromAssets();
         mBucketsTimeStamp = System.currentTimeMillis();
         listener.onBucketLoadSuccess(mBucketList);
       } else {
         String url = Environments.getBucketsUrl();
-        StringRequest moduleRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest bucketsRequest = new StringRequest(Request.Method.GET, url,
           new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -136,7 +136,7 @@ public class SaltNPepaClient {
             listener.onBucketLoadFailed(error.getMessage());
           }
         });
-        mRequestQueue.add(moduleRequest);
+        mRequestQueue.add(bucketsRequest);
       }
     } else {
       listener.onBucketLoadSuccess(mBucketList);
@@ -168,7 +168,7 @@ public class SaltNPepaClient {
     // A hit serves the listener synchronously. A bucket evicted by two others since its last load
     // is fetched again.
     if (mBucketAlertCache.get(bucket.getId()) == null || forceReload) {
-      if (Environments.ENVIRONMENT == 4) {
+      if (Environments.ENVIRONMENT == Environments.ENVIRONMENT_LOCAL) {
         List<Alert> alerts = loadAlertsFromAssets(bucket);
         if (alerts == null) {
           listener.onAlertLoadFailed("saltnpepa-notifications.json load failed");
@@ -178,7 +178,7 @@ public class SaltNPepaClient {
         listener.onAlertLoadSuccess(alerts);
       } else {
         String url = bucket.getNotificationsUrl();
-        CachedStringRequest moduleRequest = new CachedStringRequest(Request.Method.GET, url,
+        CachedStringRequest alertsRequest = new CachedStringRequest(Request.Method.GET, url,
           new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -196,7 +196,7 @@ public class SaltNPepaClient {
             listener.onAlertLoadFailed(error.getMessage());
           }
         });
-        mRequestQueue.add(moduleRequest);
+        mRequestQueue.add(alertsRequest);
       }
     } else {
       listener.onAlertLoadSuccess(mBucketAlertCache.get(bucket.getId()));
@@ -217,13 +217,13 @@ public class SaltNPepaClient {
    */
   private List<Alert> parseAlerts(String response) throws JSONException {
     List<Alert> alerts = new ArrayList<>();
-    JSONObject obj = new JSONObject(response);
-    if (obj.has("notifications")) {
-      JSONArray alertsJson = obj.optJSONArray("notifications");
+    JSONObject responseJson = new JSONObject(response);
+    if (responseJson.has("notifications")) {
+      JSONArray alertsJson = responseJson.optJSONArray("notifications");
       if (alertsJson.length() > 0) {
         for (int i = 0; i < alertsJson.length(); i++) {
-          JSONObject moduleJson = alertsJson.optJSONObject(i);
-          Alert alert = new Alert(moduleJson);
+          JSONObject alertJson = alertsJson.optJSONObject(i);
+          Alert alert = new Alert(alertJson);
           if (alert.isValid()) {
             alerts.add(alert);
           }
@@ -259,13 +259,13 @@ public class SaltNPepaClient {
    */
   private List<Bucket> parseBuckets(String response) throws JSONException {
     List<Bucket> buckets = new ArrayList<>();
-    JSONObject obj = new JSONObject(response);
-    if (obj.has("buckets")) {
-      JSONArray bucketsJson = obj.optJSONArray("buckets");
+    JSONObject responseJson = new JSONObject(response);
+    if (responseJson.has("buckets")) {
+      JSONArray bucketsJson = responseJson.optJSONArray("buckets");
       if (bucketsJson.length() > 0) {
         for (int i = 0; i < bucketsJson.length(); i++) {
-          JSONObject moduleJson = bucketsJson.optJSONObject(i);
-          Bucket bucket = new Bucket(moduleJson);
+          JSONObject bucketJson = bucketsJson.optJSONObject(i);
+          Bucket bucket = new Bucket(bucketJson);
           if (bucket.isValid()) {
             buckets.add(bucket);
           }
