@@ -69,7 +69,7 @@ public class DustbusterTracker {
      * id. The application context is passed so the singleton does not hold an Activity.
      */
     public static void initialize(
-            Context context, String dustbusterAppid, boolean isDebug, String dbUrl) {
+            Context context, String dustbusterAppid, boolean isDebug, String userGuid) {
         if (instance == null) {
             instance = new DustbusterTracker(context.getApplicationContext(), dustbusterAppid);
         }

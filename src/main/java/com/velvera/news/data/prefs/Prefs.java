@@ -208,8 +208,8 @@ public class Prefs {
         getPrefs(context).edit().putStringSet(KEY_VISITED_ALERTS, new HashSet<>(visitedAlertIds)).commit();
     }
 
-    public static void setRateDialogShown( Context context, boolean val) {
-        getPrefs(context).edit().putBoolean(KEY_RATE_DIALOG_SHOWN,val).commit();
+    public static void setRateDialogShown( Context context, boolean shown) {
+        getPrefs(context).edit().putBoolean(KEY_RATE_DIALOG_SHOWN,shown).commit();
     }
 
     public static boolean getRateDialogShown( Context context ) {

@@ -30,17 +30,17 @@ public class NotificationModule extends Module.Content {
   public boolean isValid(Context context) {
     // Stays false unless the base content is valid, a bucket is present, it is valid and not
     // archived, and no true pref exists under its id.
-    boolean lbaResult = false;
+    boolean valid = false;
     if (super.isValid(context)) {
       // mBucket is null when the JSON has no bucket
       if (mBucket == null) {
-        lbaResult = false;
+        valid = false;
       } else {
         // the bucket id must not be flagged in prefs yet
-        lbaResult = mBucket.isValid() && !mBucket.isArchived()
+        valid = mBucket.isValid() && !mBucket.isArchived()
                 && !Prefs.getPrefs(context).getBoolean(mBucket.getId(), false);
       }
     }
-    return lbaResult;
+    return valid;
   }
 }

@@ -25,8 +25,8 @@ public class ReadMoreUrlModule extends Module.Content {
       return;
     }
     for (int i = 0; i < array.length(); i++) {
-      JSONObject obj = array.optJSONObject(i);
-      subModules.add(new SubModule(obj));
+      JSONObject subModuleJson = array.optJSONObject(i);
+      subModules.add(new SubModule(subModuleJson));
     }
   }
 
