@@ -76,10 +76,14 @@ class SegmentEventProcessor(
         logger.v("SegmentEventProcessor::processEvents - exits: ${segmentsOfInterest.filterNot { it.second }.map { it.first.first }.toSortedSet()}")
 
         // if userId for these events is new restart from a fresh set
-        val currentSegments = if (userId != currentUserId) emptySet() else segments
+        val currentSegments = segmentsOf(userId)
 
         setSegmentState(userId, applySegmentChanges(currentSegments, segmentsOfInterest))
     }
+
+    /** The held segments when they are [userId]'s, else none: a new user starts from a fresh set. */
+    private fun segmentsOf(userId: String): Set<Pair<Int, String>> =
+        if (userId != currentUserId) emptySet() else segments
 
     private fun setSegmentState(userId: String, segments: Set<Pair<Int, String>>) {
         currentUserId = userId
@@ -148,23 +152,23 @@ class SegmentEventProcessor(
     private fun mapToEventEntities(userId: String, queryState: Map<String, QueryState?>, timestamp: Long): Sequence<EventEntity> {
         val date = Date(timestamp)
         val nextSegments = querySegments(queryState)
-        // Another user's segments are no base for the diff: processEvents starts a new user empty.
-        val segments = if (userId == currentUserId) segments else emptySet()
+        // Another user's segments are no base for the diff.
+        val currentSegments = segmentsOf(userId)
 
         val entries = nextSegments
             .toMutableSet()
-            .also { it.removeAll(segments) }
+            .also { it.removeAll(currentSegments) }
             .asSequence()
             .map { SEGMENT_ENTRY to it.first }
 
-        val exits = segments
+        val exits = currentSegments
             .asSequence()
             .toMutableSet()
             .also { it.removeAll(nextSegments) }
             .asSequence()
             .map { SEGMENT_EXIT to it.first }
 
-        logger.v("SegmentEventProcessor::mapToEventEntities - current segments: ${segments.map { it.first }}")
+        logger.v("SegmentEventProcessor::mapToEventEntities - current segments: ${currentSegments.map { it.first }}")
         logger.v("SegmentEventProcessor::mapToEventEntities - new entries: ${entries.map { it.second }.toSortedSet()}")
         logger.v("SegmentEventProcessor::mapToEventEntities - new exits: ${exits.map { it.second }.toSortedSet()}")
 
