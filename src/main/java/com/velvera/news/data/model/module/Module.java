@@ -150,12 +150,12 @@ public class Module implements Serializable {
      * the seconds, so any trailing fraction or offset is ignored rather than applied.
      */
     private Date parseTimestamp(String timestamp) {
-      SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
-      simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-      Date date = null;
       if (timestamp == null) {
         return null;
       }
+      SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+      simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+      Date date = null;
       try {
         date = simpleDateFormat.parse(timestamp);
       } catch (ParseException e) {
